@@ -1,0 +1,37 @@
+package factura;
+
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class EnlazaFra {
+
+    EnlazaFraCabecera efd = new EnlazaFraCabecera();
+
+    public EnlazaFra(EnlazaFraCabecera efd) {
+        this.efd = efd;
+    }
+
+    public Boolean acurrar() {
+        try {
+            EnlazaImportador impor = new EnlazaImportador(efd);
+            impor.procesarHojaVirtual();
+            
+        } catch (SQLException ex) {
+            Logger.getLogger(EnlazaFra.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
+        }
+        
+        return true;
+    }
+
+    private boolean isNumeric(String cadena) {
+        try {
+            Double.valueOf(Double.parseDouble(cadena));
+            return true;
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+    }
+    
+    }
