@@ -277,6 +277,7 @@ public class ImportadorPlanContable
     public void nuevaCuenta( String cuenta, String descr, String cif, String dir, String pob, String pro, String cp) throws SQLException 
     {
         System.out.println(cuenta);
+        nuevaCuenta = new GrabaCuenta();
          try
          {
 	    String cuentaContable=cuenta;
