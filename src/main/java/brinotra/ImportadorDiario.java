@@ -261,6 +261,7 @@ public class ImportadorDiario {
                 for (File fichero : archivos) 
                 {        
                     vapor++;
+                    conError=false;
                     //log en archivo   
                     try{
                         File fic2=new File("LogProceso.txt");

@@ -26,7 +26,7 @@
  *       summed from the journal lines of the account in the year whose last digit ABRIRFICHERO was given
  *    41 fechaModificacion (6)  42 reserva (20)
  *   INSERTAR (37 holders, result): empresa, nivel, cuenta (12), then fields 5 to 38
- *   ACTUALIZAR (35 holders, result): cuenta (12), then fields 5 to 38
+ *   ACTUALIZAR (35 holders, result): cuenta (12), then fields 5 to 38; a blank field keeps what the account had
  */
 package com.eaio.nativecall;
 
@@ -161,6 +161,9 @@ final class A3ECO {
             c[2] = alta ? texto(args[1]).trim() : anterior[2];
             for (int i = 0; i < 34; i++) {
                 c[3 + i] = texto(args[desde + 1 + i]).replace('|', ' ').trim();
+                if (!alta && c[3 + i].isEmpty()) {
+                    c[3 + i] = anterior[3 + i];
+                }
             }
             c[37] = new SimpleDateFormat("yyMMdd").format(new Date());
             cuentas.put(clave, c);

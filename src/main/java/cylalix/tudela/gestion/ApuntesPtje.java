@@ -103,6 +103,7 @@ public class ApuntesPtje {
         GestionEC gec = new GestionEC();
         gec.setNombreFichero("C:\\ALFA\\CONTA\\C" + empOrg);
         empCtas = gec.getListaEC();
+        listaCuentas.clear();
         for (int i = 0; i < empCtas.size(); i++) {
             EnlaceCtasLK ec = new EnlaceCtasLK();
             ec.setCuentaOrigen(empCtas.get(i).getCuentaOrig());
@@ -167,7 +168,6 @@ public class ApuntesPtje {
                         ret.setHaberApl(saldo);
                         listaCuentasNEW.add(ret);
                     }
-                    apteA3.cierraApuA3(ga);
 
                 }
                 // Sin apuntes para esta empresa destino: nada que marcar ni grabar
@@ -180,6 +180,7 @@ public class ApuntesPtje {
                     String ctaDes = listaCuentasNEW.get(yy).getCuentaDestino();
                     procesaAptes(empDes, ctaDes, yy);
                 }
+                apteA3.cierraApuA3(new GrabaApunte());
             }
         } catch (Exception ex) {
             Logger.getLogger(ApuntesPtje.class.getName()).log(Level.SEVERE, null, ex);
