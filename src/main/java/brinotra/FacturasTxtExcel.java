@@ -36,7 +36,7 @@ public class FacturasTxtExcel {
         Double nD = new Double(0);
         try {
             // crear el excel
-            String elExcel =elTxt.toLowerCase().replace("r.txt", ".xls").replace("r.csv", ".xls").replace("e.txt", ".xls").replace("e.csv", ".xls");
+            String elExcel =elTxt.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
             WritableWorkbook workbook= Workbook.createWorkbook(new File(elExcel));
             String titulo = fich.getName();
             if (fich.getName().contains("R")) titulo = "RECIBIDAS";

@@ -359,6 +359,8 @@ public class ImportadorPlantillaExcel1 {
                 String nFichero = revisa(fich.getAbsolutePath());
                 File fichero = new File(nFichero);
                 vapor++;
+                conError = false;
+                ejercicioAnt = 0;
                 try {
                     
                     File fic2 = new File("LogProceso.txt");
@@ -484,6 +486,8 @@ public class ImportadorPlantillaExcel1 {
             fila=filaEmpieza;
             while (fila < numfilas) {
             procesaFila: {
+            doble=0;
+            suma=0;
             try {
                 // Solo las filas con fecha abren una factura nueva
                 if (hoja.getCell(columnaFecha, fila).getContents()!=null && !hoja.getCell(columnaFecha, fila).getContents().equalsIgnoreCase("")) {
@@ -496,6 +500,8 @@ public class ImportadorPlantillaExcel1 {
                   generarApunteCompleto(listaap,listaapB);
                 
                 }
+                listaap= new ArrayList<ApuntesVirtuales>();
+                listaapB= new ArrayList<ApuntesVirtuales>();
                 nuevo = true;
 
                 String[] campos = fechaleida.split("/");
@@ -515,9 +521,7 @@ public class ImportadorPlantillaExcel1 {
 
                 fecha =  calendario.getTime();
                 ejercicio= ano;
-                
-                listaap= new ArrayList<ApuntesVirtuales>();
-                listaapB= new ArrayList<ApuntesVirtuales>();
+                cuotaIVA2 = cuotaIVA3 = cuotaREC2 = cuotaREC3 = cuotaRET2 = cuotaRET3 = base2 = base3 = baseIVA2 = baseIVA3 = 0.0;
                 
                 
                 //COLUMNA FACTURA
@@ -557,8 +561,10 @@ public class ImportadorPlantillaExcel1 {
                     if(escif){
                 //Añadir Cuenta Nif
                 cuenta = obtenerCuentaCif(cif, hoja.getName(),nombre);
-                contra = cuenta;
                     }
+                    contra = cuenta;
+                    contra1 = contra;
+                    contra2 = contra;
                     
                     if(columnaCuentaContrapartida>0){
                         if(hoja.getCell(columnaCuentaContrapartida, fila).getContents().toString().trim().length()>0){
@@ -736,11 +742,11 @@ public class ImportadorPlantillaExcel1 {
                                     cuotaIVA2 = dImp(hoja.getCell(columnacuotaiva1, fila + 1).getContents());
                                     
                                     porREC2 = dImp(hoja.getCell(columnaporRecequiv1, fila + 1).getContents());
-                                    cuotaREC2 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porREC1 / 100;
+                                    cuotaREC2 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porREC2 / 100;
                                     base2=dImp(hoja.getCell(columnaBase1, fila + 1).getContents());
                                     
                                     porRET2 = dImp(hoja.getCell(columnaporretencion, fila + 1).getContents());
-                                    cuotaRET2 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porRET1 / 100;
+                                    cuotaRET2 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porRET2 / 100;
                                     //Actualizar    
                                     if(columnaCuentaContrapartida>0){
                                     if(hoja.getCell(columnaCuentaContrapartida, fila + 1).getContents().toString().trim().length()>0){
@@ -763,8 +769,8 @@ public class ImportadorPlantillaExcel1 {
                                         baseIVA1 = baseIVA1 +cuotaIVA1 + cuotaREC1-cuotaRET1+ 
                                                baseIVA2 + baseIVA3+cuotaIVA2+cuotaIVA3+cuotaREC2+cuotaREC3-cuotaRET2-cuotaRET3;
                                             
-                                        if(hoja.getCell(columnaCuentaContrapartida, fila + 1).getContents().toString().trim().length()>0){
-                                        contra2=hoja.getCell(columnaCuentaContrapartida, fila + 1).getContents();
+                                        if(hoja.getCell(columnaCuentaContrapartida, fila).getContents().toString().trim().length()>0){
+                                        contra2=hoja.getCell(columnaCuentaContrapartida, fila).getContents();
                                         }
                                         
                                     }else{
@@ -802,14 +808,14 @@ public class ImportadorPlantillaExcel1 {
                                     cuotaIVA3 = dImp(hoja.getCell(columnacuotaiva1, fila + 2).getContents());
                                     
                                     porREC3 = dImp(hoja.getCell(columnaporRecequiv1, fila + 2).getContents());
-                                    cuotaREC3 = dImp(hoja.getCell(columnaBase1, fila + 2).getContents()) * porREC1 / 100;
-                                    base3=dImp(hoja.getCell(columnaBase3, fila + 2).getContents());
+                                    cuotaREC3 = dImp(hoja.getCell(columnaBase1, fila + 2).getContents()) * porREC3 / 100;
+                                    base3=dImp(hoja.getCell(columnaBase1, fila + 2).getContents());
                                     
                                     porRET3 = dImp(hoja.getCell(columnaporretencion, fila + 2).getContents());
-                                    cuotaRET3 = dImp(hoja.getCell(columnaBase1, fila + 2).getContents()) * porRET1 / 100;
+                                    cuotaRET3 = dImp(hoja.getCell(columnaBase1, fila + 2).getContents()) * porRET3 / 100;
                                     if(columnaCuentaContrapartida>0){
                                     if(hoja.getCell(columnaCuentaContrapartida, fila + 2).getContents().toString().trim().length()>0){
-                                    contra1 = hoja.getCell(columnaCuentaContrapartida, fila + 2).getContents();
+                                    contra2 = hoja.getCell(columnaCuentaContrapartida, fila + 2).getContents();
                                                 }
                                             }
                                     
@@ -966,7 +972,7 @@ public class ImportadorPlantillaExcel1 {
                         apunt3.setDebe(new Double(0));
                         apunt3.setHaber(new Double(0));
 
-                        if (hoja.getName().equalsIgnoreCase("RECIBIDAS")&&doble!=3) {
+                        if (hoja.getName().equalsIgnoreCase("RECIBIDAS") != (doble == 3)) {
                            
                             if (impor > 0) {
                                 apunt3.setHaber(impor);
@@ -999,7 +1005,7 @@ public class ImportadorPlantillaExcel1 {
                     }
 
                     //BASE PRINCIPAL
-                    if (((doble == 1||doble==3) && cuotaIVA1!=0) || (doble == 0 && baseIVA1!=0)) {
+                    if (((doble == 1||doble==2||doble==3) && cuotaIVA1!=0) || (doble == 0 && baseIVA1!=0)) {
                         ApuntesVirtuales apunt4 = new ApuntesVirtuales();
                         try {
                         apunt4.setNumdoc(fact);
@@ -1057,7 +1063,7 @@ public class ImportadorPlantillaExcel1 {
                     }
                     
                     //CUENTA SI EXISTE
-                    if ((doble == 1 && cuotaIVA2!=0) || ((doble == 0 ||doble==3 )&& baseIVA2!=0)) {
+                    if (((doble == 1||doble==2) && cuotaIVA2!=0) || ((doble == 0 ||doble==3 )&& baseIVA2!=0)) {
                         try {
                         
                         ApuntesVirtuales apunt5 = new ApuntesVirtuales();
@@ -1232,6 +1238,7 @@ public class ImportadorPlantillaExcel1 {
 
         if (posiciona) {
             int va = 0;
+            listaapu.removeIf(ap -> ap.getCuenta().equalsIgnoreCase(""));
             int cuantos = listaapu.size();
             GrabaApunte grabadorI = new GrabaApunte();
 
@@ -1676,7 +1683,10 @@ public class ImportadorPlantillaExcel1 {
         //PASAR A EXCEL
         FacturasTxtExcel fte = new FacturasTxtExcel();
         fte.escribirExcel(fich.getAbsolutePath());
-        vuelta = fichero.toLowerCase().replace("r.txt", ".xls").replace("r.csv", ".xls").replace("e.txt", ".xls").replace("e.csv", ".xls");
+        vuelta = fichero.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
+        if (!vuelta.equals(fichero)) {
+            fich.delete();
+        }
         System.out.println(vuelta);
         return vuelta;
     }

@@ -28,7 +28,7 @@ public class DiarioTest extends PruebaA3 {
     @Test
     public void modoDPostaLosAsientosConSuAnalitica() throws Exception {
         ajustes("PropiedadesDiario.txt");
-        diarioDeEjemplo("Pendientes/00001.xls");
+        diarioDeEjemplo("Diario/Pendientes/00001.xls");
 
         InicioBrinoTra.main(new String[]{"D"});
 
@@ -42,22 +42,22 @@ public class DiarioTest extends PruebaA3 {
         assertArrayEquals(new String[]{"2026", "0002", "002", "20260320", "121,50", "100,00", "ADM"},
                 a3("00001", "analitica.txt").get(0));
         assertEquals("OTROS SERVICIOS", cuenta("00001", "629000000000")[3]);
-        assertEquals(1, new File("Importados").list().length);
+        assertEquals(1, new File("Diario/Importados").list().length);
     }
 
     @Test
     public void unFicheroConErrorNoMandaLosSiguientesAErrores() throws Exception {
         ajustes("PropiedadesDiario.txt");
-        diarioDeEjemplo("Pendientes/00001.xls");
-        diarioDeEjemplo("Pendientes/00002.xls");
+        diarioDeEjemplo("Diario/Pendientes/00001.xls");
+        diarioDeEjemplo("Diario/Pendientes/00002.xls");
         // the file read first gets a sheet whose first row has no date
-        File primero = new File("Pendientes").listFiles()[0];
+        File primero = new File("Diario/Pendientes").listFiles()[0];
         xls(primero.getPath(), new String[]{"DIARIO"}, new String[][]{CABECERA,
             {"", "F-1", "70000000", "Venta", "", "10,00", "1", "VENTAS", ""}});
 
         InicioBrinoTra.main(new String[]{"D"});
 
-        assertTrue(new File("Errores/" + primero.getName()).exists());
-        assertEquals(1, new File("Importados").list().length);
+        assertTrue(new File("Diario/Errores/" + primero.getName()).exists());
+        assertEquals(1, new File("Diario/Importados").list().length);
     }
 }

@@ -17,7 +17,7 @@ public class PlanContableTest extends PruebaA3 {
     @Test
     public void modoPCreaLasCuentasYMueveElFichero() throws Exception {
         ajustes("PropiedadesPC.txt");
-        xls("Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA,
+        xls("Plan/Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA,
             {"43000001", "CLIENTE UNO SL", "ESB12345678", "Calle Mayor 1", "Tudela", "Navarra", "31500"},
             {"57000000", "CAJA", "", "", "", "", ""}});
 
@@ -33,16 +33,16 @@ public class PlanContableTest extends PruebaA3 {
         assertEquals("31500", cliente[11]);
         assertEquals("CAJA", cuenta("00001", "570000000000")[3]);
         assertEquals("", cuenta("00001", "570000000000")[5]);
-        assertFalse(new File("Pendientes/00001.xls").exists());
-        assertEquals(1, new File("Importados").list().length);
+        assertFalse(new File("Plan/Pendientes/00001.xls").exists());
+        assertEquals(1, new File("Plan/Importados").list().length);
     }
 
     @Test
     public void unaCuentaQueYaEstaSeActualizaSinDuplicarse() throws Exception {
         ajustes("PropiedadesPC.txt");
-        xls("Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
+        xls("Plan/Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
         InicioBrinoTra.main(new String[]{"P"});
-        xls("Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA CENTRAL", ""}});
+        xls("Plan/Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA CENTRAL", ""}});
         InicioBrinoTra.main(new String[]{"P"});
 
         assertEquals(1, a3("00001", "cuentas.txt").size());
@@ -52,12 +52,12 @@ public class PlanContableTest extends PruebaA3 {
     @Test
     public void unFicheroSinCodigoDeEmpresaVaAErroresYLosDemasSiguen() throws Exception {
         ajustes("PropiedadesPC.txt");
-        xls("Pendientes/CLIENTES.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
-        xls("Pendientes/00002.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
+        xls("Plan/Pendientes/CLIENTES.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
+        xls("Plan/Pendientes/00002.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA", ""}});
 
         InicioBrinoTra.main(new String[]{"P"});
 
-        assertTrue(new File("Errores/CLIENTES.xls").exists());
+        assertTrue(new File("Plan/Errores/CLIENTES.xls").exists());
         assertTrue(log("LogProceso.txt").contains("Error en fichero CLIENTES.xls"));
         assertEquals(1, a3("00002", "cuentas.txt").size());
     }

@@ -9,6 +9,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -19,7 +21,8 @@ import org.junit.Before;
 
 /**
  * Base of the tests: each test starts in an empty working folder (target/trabajo, see pom.xml) with the
- * settings shipped in ImportacionECO/ under the names the code reads, and reads back what the A3 stand-in wrote.
+ * folders of each mode (Plan, Diario, Excel, Texto, Facturas, Nominas: Pendientes, Importados, Errores), copies
+ * the settings shipped in ImportacionECO/ under the names the code reads, and reads back what the A3 stand-in wrote.
  */
 public abstract class PruebaA3 {
 
@@ -33,8 +36,10 @@ public abstract class PruebaA3 {
         }
         borra(trabajo, false);
         Files.copy(Paths.get("../../ImportacionECO/cylalixDLL.properties"), Paths.get("cylalixDLL.properties"));
-        for (String carpeta : new String[]{"Pendientes", "Importados", "Errores"}) {
-            new File(carpeta).mkdir();
+        for (String modo : new String[]{"Plan", "Diario", "Excel", "Texto", "Facturas", "Nominas"}) {
+            for (String carpeta : new String[]{"Pendientes", "Importados", "Errores"}) {
+                new File(modo + "/" + carpeta).mkdirs();
+            }
         }
     }
 
@@ -56,12 +61,12 @@ public abstract class PruebaA3 {
                 StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Writes a .xls with one sheet for each name in hojas, each holding its rows (a row is a String[]). */
+    /** Writes a .xls with one sheet for each name in hojas, each holding its rows (a row is a String[]) or none. */
     static void xls(String fichero, String[] hojas, String[][]... filas) throws Exception {
         WritableWorkbook libro = Workbook.createWorkbook(new File(fichero));
         for (int h = 0; h < hojas.length; h++) {
             WritableSheet hoja = libro.createSheet(hojas[h], h);
-            for (int f = 0; f < filas[h].length; f++) {
+            for (int f = 0; h < filas.length && f < filas[h].length; f++) {
                 for (int c = 0; c < filas[h][f].length; c++) {
                     hoja.addCell(new Label(c, f, filas[h][f][c]));
                 }
@@ -90,6 +95,29 @@ public abstract class PruebaA3 {
             lineas.add(String.join(" ", Arrays.asList(d[1], d[2], d[3], d[5], d[6], d[7])));
         }
         return lineas;
+    }
+
+    /** Entries of a company whose debe and haber differ, the VAT, surcharge and retention of its base lines counted. */
+    static List<String> descuadrados(String empresa) throws IOException {
+        Map<String, Double> saldos = new TreeMap<>();
+        for (String[] d : a3(empresa, "diario.txt")) {
+            double importe = numero(d[7]);
+            if (!d[3].equals("I")) {
+                importe += numero(d[10]) + numero(d[11]) - numero(d[12]);
+            }
+            saldos.merge(d[0] + "/" + d[1], d[5].equals("D") ? importe : -importe, Double::sum);
+        }
+        List<String> descuadrados = new ArrayList<>();
+        saldos.forEach((asiento, saldo) -> {
+            if (Math.abs(saldo) > 0.005) {
+                descuadrados.add(asiento + " " + saldo);
+            }
+        });
+        return descuadrados;
+    }
+
+    static double numero(String importe) {
+        return Double.parseDouble(importe.replace(',', '.'));
     }
 
     static String[] cuenta(String empresa, String cuenta) throws IOException {

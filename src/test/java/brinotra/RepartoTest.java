@@ -20,7 +20,7 @@ public class RepartoTest extends PruebaA3 {
     public void modoTRepartePorPorcentajesConSuLineaDeCuadre() throws Exception {
         ajustes("PropiedadesDiario.txt");
         ajustes("Tudela.txt");
-        DiarioTest.diarioDeEjemplo("Pendientes/00001.xls");
+        DiarioTest.diarioDeEjemplo("Diario/Pendientes/00001.xls");
         InicioBrinoTra.main(new String[]{"D"});
         escribe("C:\\ALFA\\CONTA\\E00001", "00002;60\r\n00003;40\r\n");
         escribe("C:\\ALFA\\CONTA\\C00001", "62900000;629000BC\r\n70000000;700000BC\r\n");
@@ -44,8 +44,8 @@ public class RepartoTest extends PruebaA3 {
         ajustes("PropiedadesDiario.txt");
         escribe("C:\\ImportacionECO\\Tudela.txt", new String(Files.readAllBytes(
                 Paths.get("../../ImportacionECO/Tudela.txt"))).replace("EmpresaFinal=1", "EmpresaFinal=4"));
-        DiarioTest.diarioDeEjemplo("Pendientes/00001.xls");
-        DiarioTest.diarioDeEjemplo("Pendientes/00004.xls");
+        DiarioTest.diarioDeEjemplo("Diario/Pendientes/00001.xls");
+        DiarioTest.diarioDeEjemplo("Diario/Pendientes/00004.xls");
         InicioBrinoTra.main(new String[]{"D"});
         escribe("C:\\ALFA\\CONTA\\E00001", "00002;100\r\n");
         escribe("C:\\ALFA\\CONTA\\C00001", "62900000;629000BC\r\n");
