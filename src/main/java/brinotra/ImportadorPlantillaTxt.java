@@ -424,6 +424,7 @@ public class ImportadorPlantillaTxt {
                                 if (!listaap.isEmpty()) {
                                     generarApunteCompleto(listaap);
                                 }
+                                listaap = new ArrayList<>();
 
                                 String[] campos = fechaleida.split("/");
                                 int dia = Integer.parseInt(campos[0]);
@@ -441,7 +442,6 @@ public class ImportadorPlantillaTxt {
                                 fecha = calendario.getTime();
                                 ejercicio = ano;
 
-                                listaap = new ArrayList<>();
                                 queTipo = hoja[columnaTipo].trim();
                                 fact = hoja[columnaNumero];
                                 cif = hoja[columnaNIFoCuenta];
@@ -699,6 +699,7 @@ public class ImportadorPlantillaTxt {
 
         // La primera linea del asiento es "I", la ultima "U" y las intermedias "M"
         int va = 0;
+        listaapu.removeIf(ap -> ap.getCuenta().equalsIgnoreCase(""));
         int cuantos = listaapu.size();
         GrabaApunte grabadorI = new GrabaApunte();
         for (ApuntesVirtuales ap : listaapu) {
@@ -893,48 +894,18 @@ public class ImportadorPlantillaTxt {
             }
         } else {
 
-            switch (qBase) {
-                case 1:
-                    grabar.setCuotaIVA(cuotaIVA1);
-                    grabar.setCuotaREC(cuotaREC1);
-                    grabar.setCuotaRET(cuotaRET1);
+            grabar.setCuotaIVA(cuotaIVA);
+            grabar.setCuotaREC(cuotaREC);
+            grabar.setCuotaRET(cuotaRET);
 
-                    grabar.setPorIVA(porIVA1);
-                    grabar.setPorREC(porREC1);
-                    grabar.setPorRET(porRET1);
+            grabar.setPorIVA(porIVA);
+            grabar.setPorREC(porREC);
+            grabar.setPorRET(porRET);
 
-                    grabar.setBaseIVA(baseIVA1);
+            grabar.setBaseIVA(baseIVA);
 
-                    grabar.setImporte(baseIVA1);
-                    break;
-                case 2:
-                    grabar.setCuotaIVA(cuotaIVA2);
-                    grabar.setCuotaREC(cuotaREC2);
-                    grabar.setCuotaRET(cuotaRET2);
-
-                    grabar.setPorIVA(porIVA2);
-                    grabar.setPorREC(porREC2);
-                    grabar.setPorRET(porRET2);
-
-                    grabar.setBaseIVA(baseIVA2);
-
-                    grabar.setImporte(baseIVA2);
-                    break;
-                case 3:
-                    grabar.setCuotaIVA(cuotaIVA3);
-                    grabar.setCuotaREC(cuotaREC3);
-                    grabar.setCuotaRET(cuotaRET3);
-
-                    grabar.setPorIVA(porIVA3);
-                    grabar.setPorREC(porREC3);
-                    grabar.setPorRET(porRET3);
-
-                    grabar.setBaseIVA(baseIVA3);
-
-                    grabar.setImporte(baseIVA3);
-                    break;
-
-            }
+            // la base sin sus cuotas; una linea del total no lleva cuotas
+            grabar.setImporte(importe - cuotaIVA - cuotaREC + cuotaRET);
             if (convierteCuenta != 0) {
 
                 grabar.setTipoApunte(tipoApunte.toLowerCase());
@@ -1074,12 +1045,7 @@ public class ImportadorPlantillaTxt {
 
     private boolean isNumeric(String cadena) {
 
-        try {
-            Double.parseDouble(cadena);
-            return true;
-        } catch (NumberFormatException nfe) {
-            return false;
-        }
+        return cadena.trim().matches("\\d*");
     }
 
 
