@@ -403,7 +403,10 @@ public class ImportadorFacturas
 		}  	     		
 		
 		if (apunteVirtu.size() > 0  )
+		{
 			pasaApuntes();
+			apunteVirtu.clear();
+		}
 		
 	}
 	
@@ -440,10 +443,9 @@ public class ImportadorFacturas
 		}						
 		FacturasTxtExcel fte = new FacturasTxtExcel();
 		fte.escribirExcel(fich.getAbsolutePath());
-		vuelta = fichero.toLowerCase().replace("r.txt", ".xls");
-		vuelta = vuelta.toLowerCase().replace("r.csv", ".xls");
-		vuelta = vuelta.toLowerCase().replace("e.txt", ".xls");
-		vuelta = vuelta.toLowerCase().replace("e.csv", ".xls");
+		vuelta = fichero.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
+		if (!vuelta.equals(fichero))
+			fich.delete();
 		System.out.println(vuelta);
 		return vuelta;
 	}
@@ -547,14 +549,7 @@ public class ImportadorFacturas
 	
 	private boolean isNumeric(String cadena)
 	{
-		try
-		{
-			double numero = Double.parseDouble(cadena);
-			return true;
-		}
-		catch(NumberFormatException nfe){
-			return false;
-		}
+		return cadena.trim().matches("\\d*");
 	}
 
 	private Double dImp(String imp)
@@ -691,7 +686,7 @@ public class ImportadorFacturas
 			this.descripcionFraSII = apu.getNumdoc();
 			this.fechaRegistroSII = apu.getFecha();
 			this.fecOpeSII = apu.getFecha();
-			this.fechaRegistroSII = apu.getFecha();
+			this.fraRecFecOriSII = apu.getFecha();
 			
     		grabar.setNumeroFraSII(this.numeroFraSII);
     		grabar.setDescripcionFraSII(this.descripcionFraSII);

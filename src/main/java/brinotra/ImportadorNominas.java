@@ -144,6 +144,7 @@ public class ImportadorNominas {
                 for (File fichero : archivos) { //Cursor sobre la colección de ficheros
 
                     vapor++;  // Sumamos 1 al cursor de fichero
+                    conError = false;
                     System.out.println("Va por " + vapor + " de " + cuantosson);
 
                     System.out.println("ABRIENDO FICHERO : " + fichero.getName());
@@ -312,7 +313,7 @@ public class ImportadorNominas {
             }
             
         } else {
-            
+            conError = true;
             File fic2 = new File("LogProceso.txt");
             try {
                 BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
