@@ -16,13 +16,12 @@ public class EnlazaFra {
         try {
             EnlazaImportador impor = new EnlazaImportador(efd);
             impor.procesarHojaVirtual();
-            
+            // una factura a 0 no se procesa
+            return !impor.isConError() && efd.getTotalFra() != 0;
         } catch (SQLException ex) {
             Logger.getLogger(EnlazaFra.class.getName()).log(Level.SEVERE, null, ex);
             return false;
         }
-        
-        return true;
     }
 
     private boolean isNumeric(String cadena) {

@@ -195,6 +195,7 @@ public class EnlazaImportador
             this.codigoEmpresa = efd.getCodigoEmpresa();
             this.actividad = efd.getActividad();
             this.ejercicio = efd.getEjercicio();       
+            this.operacionIVA = efd.getOperacionIVA();
     }
     
     
@@ -242,10 +243,10 @@ public class EnlazaImportador
             impreso = "349";
         }
         if (this.operacionIVA == 8) {
-            if (efd.getTipoOpercion().equalsIgnoreCase("RECIBIDAS")) {
+            if (efd.getTipoOpercion().equalsIgnoreCase("RECIBIDA")) {
                 impreso = "349S";
             }
-            if (efd.getTipoOpercion().equalsIgnoreCase("EMITIDAS")) {
+            if (efd.getTipoOpercion().equalsIgnoreCase("EMITIDA")) {
                 impreso = "349B";
             }
         }
@@ -379,7 +380,7 @@ public class EnlazaImportador
                             break;
                         case 2:
                             // solo incluyo lineas positivas
-                            if (impor < 0) {
+                            if (impor <= 0) {
                                 continue;
                             }
                             break;
@@ -395,7 +396,7 @@ public class EnlazaImportador
                             break;
                         case 2:
                             // solo incluyo lineas negativas
-                            if (impor > 0) {
+                            if (impor >= 0) {
                                 continue;
                             }
                             break;
@@ -543,6 +544,7 @@ public class EnlazaImportador
         {
             int va = 0;
             int cuantos=0;
+            listaapu.removeIf(ap -> ap.getCuenta().equalsIgnoreCase(""));
             cuantos=listaapu.size();
             GrabaApunte grabadorI = new GrabaApunte();
             if (this.apunte.abrimosAA3())
@@ -579,9 +581,8 @@ public class EnlazaImportador
                             String separador = System.getProperty("line.separator");
                             buf2.write("Error al crear asiento en numero " + ap.getNumdoc() + separador);
                             buf2.close();
-                            JOptionPane.showMessageDialog(null, "Error al crear asiento en numero " + ap.getNumdoc());
-                            
                             this.conError = true;
+                            JOptionPane.showMessageDialog(null, "Error al crear asiento en numero " + ap.getNumdoc());
                             
                         }
                         catch(Exception e)
@@ -660,7 +661,7 @@ public class EnlazaImportador
             
             this.descripcion="De "+apu.getNumdoc()+"_"+this.getNombreFact();
         }
-        fechaFra = apu.getFecha();
+        fechaFra = efd.getFechaFra();
 
         numeroFraSII = apu.getNumdoc();
         descripcionFraSII = apu.getNumdoc();
@@ -729,7 +730,7 @@ public class EnlazaImportador
         grabar.setDepartamento(apu.getDepartamento());
         grabar.setDocumento(documento);
         grabar.setFechaApunte(apu.getFecha());
-        grabar.setFechaFra(apu.getFecha());
+        grabar.setFechaFra(fechaFra);
         grabar.setFechaNueva(this.efd.getFecha());
         grabar.setFraAbono(fraAbono);
         grabar.setNroFactura(apu.getNumdoc());
@@ -812,7 +813,7 @@ public class EnlazaImportador
 		String hasta = "";
 				
                 LeerVCuentasA3 leecuenta = null;
-		if (que.equalsIgnoreCase("RECIBIDAS"))
+		if (que.equalsIgnoreCase("RECIBIDA"))
 		{desde = String.format ("%1$-12s","4000").substring(0,12).replace(" ","0");
 		hasta = String.format ("%1$-12s","4101").substring(0,12).replace(" ","9");
 		}
@@ -838,7 +839,7 @@ public class EnlazaImportador
 		{
 			// cargar la nueva cuenta con el siguiente
 			Double numerosiguiente = new Double(0);
-			if (que.equalsIgnoreCase("RECIBIDAS"))
+			if (que.equalsIgnoreCase("RECIBIDA"))
 			{ numerosiguiente = Double.parseDouble(String.format ("%1$-" +this.digitosPC+"s","4000").substring(0,this.digitosPC).replace(" ","0"))+1;}
 			else
 			{ numerosiguiente = Double.parseDouble(String.format ("%1$-" +this.digitosPC+"s","4300").substring(0,this.digitosPC).replace(" ","0"))+1;}

@@ -6,7 +6,8 @@
  * The data is kept as plain text under the A3 folder, one folder E<company> for each company:
  *   cuentas.txt    one account a line, fields split by '|': the 12-character account, empresa, nivel,
  *                  the 34 fields from descripcion to observaciones below, and the date it was last written (yyMMdd)
- *   diario.txt     one journal line a line, fields split by '|', in the order of COLUMNAS_DIARIO below
+ *   diario.txt     one journal line a line, fields split by '|': ejercicio, asiento, linea, then COLUMNAS_DIARIO
+ *                  below; a line dated in another year than the journal A3GAPAbrir opened is refused
  *   analitica.txt  one analytic split a line: ejercicio|asiento|linea|fecha|importe|porcentaje|departamento
  * Every call answers in its last Holder: "00" padded with spaces when it did its work, another code when it refused.
  *
@@ -52,7 +53,7 @@ final class A3ECO {
         {"cuotaREC", 108, 123}, {"cuotaRET", 123, 138}, {"porIVA", 138, 143}, {"porREC", 143, 148},
         {"porRET", 148, 153}, {"nroFactura", 153, 163}, {"operacionIVA", 169, 170}, {"baseIVA", 175, 190},
         {"fechaFra", 200, 208}, {"numeroFraSII", 222, 282}, {"fraRecFecOriSII", 782, 790},
-        {"fecOpeSII", 1083, 1091}, {"fechaRegistroSII", 1091, 1099}};
+        {"fecOpeSII", 1083, 1091}, {"fechaRegistroSII", 1091, 1099}, {"impreso", 164, 168}};
     // diario.txt: ejercicio|asiento|linea| then the columns above
     private static final int D_EJERCICIO = 0, D_ASIENTO = 1, D_FECHA = 4, D_DH = 5, D_CUENTA = 6, D_IMPORTE = 7;
 
@@ -226,6 +227,9 @@ final class A3ECO {
         if (funcion.equals("A3GAPApunte") || funcion.equals("A3GAPApunteSII")) {
             byte[] bytes = (byte[]) ((Holder) args[0]).get();
             String registro = new String(bytes, CS);
+            if (!registro.startsWith(ejercicioDiario, 2)) {
+                return "05"; // a line of another year than the journal's
+            }
             File fichero = new File(empresaDiario, "diario.txt");
             if (registro.charAt(0) == 'I' || asiento == 0) {
                 asiento = 0;
