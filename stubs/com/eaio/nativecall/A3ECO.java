@@ -1,6 +1,7 @@
 /*
  * Stand-in for the A3ECO DLLs that NativeCall calls (not A3's code): A3ecocta (chart of accounts),
- * A3GAPEXT (journal entries) and A3ANAEXT (analytic splits), worked out from their callers in cylalix/lk.
+ * A3GAPEXT (journal entries), A3ANAEXT (analytic splits) and A3ECOVTO (due dates), worked out from their
+ * callers in cylalix/lk.
  *
  * The dll string is "<A3 folder>\<library>"; backslashes in the folder stand for folder separators here.
  * The data is kept as plain text under the A3 folder, one folder E<company> for each company:
@@ -9,6 +10,8 @@
  *   diario.txt     one journal line a line, fields split by '|': ejercicio, asiento, linea, then COLUMNAS_DIARIO
  *                  below; a line dated in another year than the journal A3GAPAbrir opened is refused
  *   analitica.txt  one analytic split a line: ejercicio|asiento|linea|fecha|importe|porcentaje|departamento
+ *   vencimientos.txt one due date a line: tipo|numero, then the 23 fields of INSERTAR after the type, in the
+ *                  order of GrabarCobPagos.pasaParam (cuenta ... monedaEnlace)
  * Every call answers in its last Holder: "00" padded with spaces when it did its work, another code when it refused.
  *
  * Account fields, in the order shared with cylalix.api.GrabaCuenta and cylalix.dat.LeerCuenta (length in brackets):
@@ -28,6 +31,12 @@
  *    41 fechaModificacion (6)  42 reserva (20)
  *   INSERTAR (37 holders, result): empresa, nivel, cuenta (12), then fields 5 to 38
  *   ACTUALIZAR (35 holders, result): cuenta (12), then fields 5 to 38; a blank field keeps what the account had
+ *
+ * Due dates (A3ECOVTO): POSICIONAR("0", tipo&numero) answers 1 when there is no such due date and 0 when there
+ * is; INSERTAR (tipo and 23 fields) adds one with the next number of its type and positions on it; ACTUALIZAR
+ * (the 23 fields) rewrites the positioned one; LEER("1", 27 holders) returns the positioned one in the order of
+ * cylalix.dat.LeeCobPag: tipo, numero (9), the fields cuenta ... estado, remesa (blank), banco ... notaTexto,
+ * notaResponsable (blank), monedaEnlace.
  */
 package com.eaio.nativecall;
 
@@ -73,6 +82,10 @@ final class A3ECO {
     // A3ANAEXT
     private static File empresaAnalitica;
     private static String ejercicioAnalitica;
+    // A3ECOVTO
+    private static File empresaVencimientos;
+    private static TreeMap<String, String[]> vencimientos;
+    private static String vencimiento;
 
     private A3ECO() {
     }
@@ -89,6 +102,8 @@ final class A3ECO {
                 codigo = diario(carpeta, funcion, args);
             } else if (libreria.equals("A3ANAEXT")) {
                 codigo = analitica(carpeta, funcion, args);
+            } else if (libreria.equals("A3ECOVTO")) {
+                codigo = vencimientos(carpeta, funcion, args);
             } else {
                 codigo = "98";
             }
@@ -290,6 +305,82 @@ final class A3ECO {
             anade(new File(empresaAnalitica, "analitica.txt"), ejercicioAnalitica + "|" + r.substring(8, 12) + "|"
                     + r.substring(12, 15) + "|" + r.substring(0, 8) + "|" + r.substring(15, 30).trim() + "|"
                     + r.substring(30, fin - 10).trim() + "|" + r.substring(fin - 10, fin).trim());
+            return "00";
+        }
+        return "98";
+    }
+
+    // ---------------- A3ECOVTO ----------------
+
+    private static String vencimientos(File carpeta, String funcion, Object[] args) throws IOException {
+        if (funcion.equals("ABRIRFICHERO")) {
+            empresaVencimientos = new File(carpeta, "E" + texto(args[1]).trim());
+            vencimientos = new TreeMap<>();
+            for (String l : lee(new File(empresaVencimientos, "vencimientos.txt"))) {
+                String[] campos = l.split("\\|", -1);
+                vencimientos.put(campos[0] + "&" + Integer.parseInt(campos[1]), campos);
+            }
+            vencimiento = null;
+            return "00";
+        }
+        if (funcion.equals("CERRARFICHERO")) {
+            vencimientos = null;
+            return "00";
+        }
+        if (vencimientos == null) {
+            return "99";
+        }
+        if (funcion.equals("POSICIONAR")) {
+            String[] clave = texto(args[1]).split("&");
+            vencimiento = clave[0].trim() + "&" + Integer.parseInt(clave[1].trim());
+            return vencimientos.containsKey(vencimiento) ? "0" : "1";
+        }
+        if (funcion.equals("LEER")) {
+            String[] v = vencimiento == null ? null : vencimientos.get(vencimiento);
+            if (v == null) {
+                return "01";
+            }
+            List<String> campos = new ArrayList<>(Arrays.asList(v).subList(0, 17));
+            campos.add("");
+            campos.addAll(Arrays.asList(v).subList(17, 24));
+            campos.add("");
+            campos.add(v[24]);
+            for (int i = 0; i < campos.size(); i++) {
+                escribe(args[i + 1], campos.get(i));
+            }
+            return "00";
+        }
+        if (funcion.equals("INSERTAR") || funcion.equals("ACTUALIZAR")) {
+            boolean alta = funcion.equals("INSERTAR");
+            String[] anterior = vencimiento == null ? null : vencimientos.get(vencimiento);
+            if (!alta && anterior == null) {
+                return "01";
+            }
+            String[] v = new String[25];
+            if (alta) {
+                v[0] = texto(args[0]).trim();
+                int numero = 0;
+                for (String[] otro : vencimientos.values()) {
+                    if (otro[0].equals(v[0])) {
+                        numero = Math.max(numero, Integer.parseInt(otro[1]));
+                    }
+                }
+                v[1] = String.format("%09d", numero + 1);
+                vencimiento = v[0] + "&" + (numero + 1);
+            } else {
+                v[0] = anterior[0];
+                v[1] = anterior[1];
+            }
+            for (int i = 0; i < 23; i++) {
+                v[2 + i] = texto(args[(alta ? 1 : 0) + i]).replace('|', ' ').trim();
+            }
+            vencimientos.put(vencimiento, v);
+            List<String> lineas = new ArrayList<>();
+            for (String[] vv : vencimientos.values()) {
+                lineas.add(String.join("|", vv));
+            }
+            empresaVencimientos.mkdirs();
+            Files.write(new File(empresaVencimientos, "vencimientos.txt").toPath(), lineas, CS);
             return "00";
         }
         return "98";
