@@ -183,12 +183,7 @@ final class A3ECO {
             }
             c[37] = new SimpleDateFormat("yyMMdd").format(new Date());
             cuentas.put(clave, c);
-            List<String> lineas = new ArrayList<>();
-            for (String[] cc : cuentas.values()) {
-                lineas.add(String.join("|", cc));
-            }
-            empresaCuentas.mkdirs();
-            Files.write(new File(empresaCuentas, "cuentas.txt").toPath(), lineas, CS);
+            guarda(new File(empresaCuentas, "cuentas.txt"), cuentas);
             return "00";
         }
         return "98";
@@ -375,12 +370,7 @@ final class A3ECO {
                 v[2 + i] = texto(args[(alta ? 1 : 0) + i]).replace('|', ' ').trim();
             }
             vencimientos.put(vencimiento, v);
-            List<String> lineas = new ArrayList<>();
-            for (String[] vv : vencimientos.values()) {
-                lineas.add(String.join("|", vv));
-            }
-            empresaVencimientos.mkdirs();
-            Files.write(new File(empresaVencimientos, "vencimientos.txt").toPath(), lineas, CS);
+            guarda(new File(empresaVencimientos, "vencimientos.txt"), vencimientos);
             return "00";
         }
         return "98";
@@ -410,6 +400,16 @@ final class A3ECO {
 
     private static List<String> lee(File f) throws IOException {
         return f.exists() ? Files.readAllLines(f.toPath(), CS) : new ArrayList<String>();
+    }
+
+    /** Rewrites a file of the stand-in with one line for each record, its fields split by '|'. */
+    private static void guarda(File f, TreeMap<String, String[]> registros) throws IOException {
+        List<String> lineas = new ArrayList<>();
+        for (String[] r : registros.values()) {
+            lineas.add(String.join("|", r));
+        }
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), lineas, CS);
     }
 
     private static void anade(File f, String linea) throws IOException {
