@@ -30,13 +30,14 @@ public class FacturasTxtExcel {
     /*
      * Crea un fichero excel a partir de un fichero de texto separado por ;
      * @param   elTxt       Nombre del fichero a leer. La extension ha de ser txt o csv
+     * @return  el nombre del excel creado
      */
-    public void escribirExcel(String elTxt) {
+    public String escribirExcel(String elTxt) {
         File fich = new File(elTxt);
         Double nD = new Double(0);
+        String elExcel =elTxt.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
         try {
             // crear el excel
-            String elExcel =elTxt.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
             WritableWorkbook workbook= Workbook.createWorkbook(new File(elExcel));
             String titulo = fich.getName();
             if (fich.getName().contains("R")) titulo = "RECIBIDAS";
@@ -160,6 +161,7 @@ public class FacturasTxtExcel {
             { System.out.println("ToExc : Error al crear el fichero."); }
         catch(WriteException ex)
             { System.out.println("ToExc : Error al escribir el fichero."); }
+        return elExcel;
     }
     
     /**

@@ -442,8 +442,7 @@ public class ImportadorFacturas
 				LOG.error("Error en fichero excel " + ex.toString());		
 		}						
 		FacturasTxtExcel fte = new FacturasTxtExcel();
-		fte.escribirExcel(fich.getAbsolutePath());
-		vuelta = fichero.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
+		vuelta = fte.escribirExcel(fichero);
 		if (!vuelta.equals(fichero))
 			fich.delete();
 		System.out.println(vuelta);

@@ -1682,8 +1682,7 @@ public class ImportadorPlantillaExcel1 {
 
         //PASAR A EXCEL
         FacturasTxtExcel fte = new FacturasTxtExcel();
-        fte.escribirExcel(fich.getAbsolutePath());
-        vuelta = fichero.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
+        vuelta = fte.escribirExcel(fichero);
         if (!vuelta.equals(fichero)) {
             fich.delete();
         }
