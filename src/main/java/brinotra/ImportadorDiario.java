@@ -359,6 +359,7 @@ public class ImportadorDiario {
                         if (!listaap.isEmpty()){
                             generarApunteCompleto(listaap);
                         }  
+                        listaap = new ArrayList<>();
                         ultimoAsiento=hoja.getCell(columnaNumeroAsiento, fila).getContents();
                         fechaleida=hoja.getCell(columnaFecha, fila).getContents();
                         if (fechaleida.trim().length()==0){
@@ -376,7 +377,6 @@ public class ImportadorDiario {
                         calendario.set(Calendar.DAY_OF_MONTH,dia);       
                         fecha = calendario.getTime();
                         ejercicio = ano;
-                        listaap = new ArrayList<>();
                 } 
                 if (hoja.getCell(columnaNumeroAsiento, fila).getContents()!=null && !hoja.getCell(columnaNumeroAsiento, fila).getContents().equalsIgnoreCase("")){                                          
                     cuenta=hoja.getCell(columnaCuenta, fila).getContents();  

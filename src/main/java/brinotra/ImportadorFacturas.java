@@ -111,14 +111,14 @@ public class ImportadorFacturas
 				File fichero = new File(nFichero);
 				vapor++;
 				LOG.info("Importando fichero:  " + fichero);								
-				procExcel(fichero);   				    				    				 
+				procExcel(fichero, fich);   				    				    				 
 			}
 		}      
         	
 		LOG.info("Proceso terminado");
 	}
 	
-	public void procExcel(File fichero)
+	public void procExcel(File fichero, File pendiente)
 	{			
 			Workbook archivo;
 			try {
@@ -154,7 +154,7 @@ public class ImportadorFacturas
 							    
 			    SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yy_HH_mm_ss");
 			    Calendar cal = Calendar.getInstance();				  						    				    
-			    File ficnuevo = new File(propis.getProperty("procesados")+fichero.getName()+sdf.format(cal.getTime())+".xls");				  						
+			    File ficnuevo = new File(propis.getProperty("procesados")+pendiente.getName()+sdf.format(cal.getTime())+".xls");				  						
 			    fichero.renameTo(ficnuevo);								    				    				    				    		     
 			} 
 		catch (Exception fik) {
@@ -364,7 +364,7 @@ public class ImportadorFacturas
 			
 			if (colPorIva > 0)	{  
 				av.setPoriva(dImp(hoja.getCell(colPorIva,fila).getContents()));
-			    av.setBaseiva(dImp(hoja.getCell(colBase,fila).getContents()));
+			    av.setBaseiva(av.getBaseiva() + dImp(hoja.getCell(colBase,fila).getContents()));
 			}
 				
 			if (colPorRetencion > 0)	 
@@ -374,10 +374,10 @@ public class ImportadorFacturas
 				av.setPorrec(dImp(hoja.getCell(colPorRecargo,fila).getContents()));
 										        		
 			if (colIva > 0)	
-				av.setImporteiva(dImp(hoja.getCell(colIva,fila).getContents()));
+				av.setImporteiva(av.getImporteiva() + dImp(hoja.getCell(colIva,fila).getContents()));
 			
-			av.setImporterec(impor * av.getPorrec() / 100);
-			av.setImporteret(impor * av.getPorret() / 100);
+			av.setImporterec(av.getImporterec() + impor * av.getPorrec() / 100);
+			av.setImporteret(av.getImporteret() + impor * av.getPorret() / 100);
 			av.setImporte(av.getImporte() + impor);
 			
 			if (hoja.getName().equalsIgnoreCase("RECIBIDAS"))
@@ -548,7 +548,7 @@ public class ImportadorFacturas
 	
 	private boolean isNumeric(String cadena)
 	{
-		return cadena.trim().matches("\\d*");
+		return cadena.trim().matches("\\d+");
 	}
 
 	private Double dImp(String imp)

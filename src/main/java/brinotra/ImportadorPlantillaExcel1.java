@@ -425,13 +425,13 @@ public class ImportadorPlantillaExcel1 {
                     archivo.close();
                     if (!conError) {
 
-                        File ficnuevo=new File(rutaFicherosEstaImportados + fichero.getName()+sdf.format(cal.getTime()) + ".xls");
+                        File ficnuevo=new File(rutaFicherosEstaImportados + fich.getName()+sdf.format(cal.getTime()) + ".xls");
                         boolean renom=fichero.renameTo(ficnuevo);
                         
                              System.out.println("Se cambio de carpeta el fichero : " +renom+" || "+ fichero.getAbsoluteFile() +" - "+ficnuevo.getAbsoluteFile());
 
                     } else {
-                        File ficnuevo=new File(rutaFicherosEstaErrores + fichero.getName()+sdf.format(cal.getTime()) + ".xls");                                                
+                        File ficnuevo=new File(rutaFicherosEstaErrores + fich.getName()+sdf.format(cal.getTime()) + ".xls");                                                
                         boolean renom=fichero.renameTo(ficnuevo);
                              System.out.println("Se cambio de carpeta el fichero : " +renom+" || "+ fichero.getAbsoluteFile() +" - "+ficnuevo.getAbsoluteFile());
                     }
@@ -445,7 +445,7 @@ public class ImportadorPlantillaExcel1 {
                     String separador = System.getProperty("line.separator");
                     buf2.write("Error en fichero :" + fichero.getName() + "|" + separador);
                     buf2.close();
-                    File ficnuevo=new File(rutaFicherosEstaErrores + fichero.getName()+sdf.format(cal.getTime()) + ".xls");                                                
+                    File ficnuevo=new File(rutaFicherosEstaErrores + fich.getName()+sdf.format(cal.getTime()) + ".xls");                                                
                         boolean renom=fichero.renameTo(ficnuevo);
                              System.out.println("Se cambio de carpeta el fichero : " +renom+" || "+ fichero.getAbsoluteFile() +" - "+ficnuevo.getAbsoluteFile());
                     

@@ -507,7 +507,7 @@ public class ImportadorPlantillaTxt {
                                     listaap.add(apunt);
 
                                 }
-                                if (baseIVA2 != 0) {
+                                if (baseIVA2 != 0 && (baseIVA1 == 0 || convierteCuenta != 1)) {
                                     ApuntesVirtuales apunt2 = new ApuntesVirtuales();
                                     apunt2.setFecha(fecha);
                                     apunt2.setCuenta(cuenta);
@@ -527,7 +527,7 @@ public class ImportadorPlantillaTxt {
                                     apunt2.setqBase(2);
                                     listaap.add(apunt2);
                                 }
-                                if (baseIVA3 != 0) {
+                                if (baseIVA3 != 0 && (baseIVA1 == 0 || convierteCuenta != 1)) {
                                     ApuntesVirtuales apunt3 = new ApuntesVirtuales();
                                     apunt3.setFecha(fecha);
                                     apunt3.setCuenta(cuenta);
@@ -1045,7 +1045,7 @@ public class ImportadorPlantillaTxt {
 
     private boolean isNumeric(String cadena) {
 
-        return cadena.trim().matches("\\d*");
+        return cadena.trim().matches("\\d+");
     }
 
 

@@ -60,4 +60,21 @@ public class DiarioTest extends PruebaA3 {
         assertTrue(new File("Diario/Errores/" + primero.getName()).exists());
         assertEquals(1, new File("Diario/Importados").list().length);
     }
+
+    @Test
+    public void unAsientoSinFechaNoRepiteElAnterior() throws Exception {
+        ajustes("PropiedadesDiario.txt");
+        xls("Diario/Pendientes/00002.xls", new String[]{"DIARIO"}, new String[][]{CABECERA,
+            {"10/05/2026", "G-1", "62800000", "Luz", "100,00", "", "1", "SUMINISTROS", ""},
+            {"10/05/2026", "G-1", "57200000", "Luz", "", "100,00", "1", "BANCO", ""},
+            {"", "G-2", "62300000", "Gestor", "50,00", "", "2", "SERVICIOS", ""},
+            {"13/05/2026", "G-3", "62500000", "Seguro", "300,00", "", "3", "PRIMAS", ""},
+            {"13/05/2026", "G-3", "57200000", "Seguro", "", "300,00", "3", "BANCO", ""}});
+
+        InicioBrinoTra.main(new String[]{"D"});
+
+        assertEquals(Arrays.asList(
+                "0001 001 I D 628000000000 100,00", "0001 002 U H 572000000000 100,00",
+                "0002 001 I D 625000000000 300,00", "0002 002 U H 572000000000 300,00"), diario("00002"));
+    }
 }

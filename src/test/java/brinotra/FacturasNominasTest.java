@@ -68,7 +68,24 @@ public class FacturasNominasTest extends PruebaA3 {
         assertEquals("12345678F", cuenta("00001", "430000010000")[5]);
         assertEquals(1, a3("00001", "analitica.txt").size());
         assertEquals(0, new File("Facturas/Pendientes").list().length);
+        assertEquals(2, new File("Facturas/Importados").list().length);
+        assertEquals("1", a3("00001", "diario.txt").get(0)[17]);   // operacionIVA
         assertTrue(avisos.toString().contains("Error en la fecha"));
+    }
+
+    @Test
+    public void lasFilasDeUnaFacturaSumanSuIvaYUnNifVacioNoEsCuenta() throws Exception {
+        Files.copy(Paths.get("../../ImportacionECO/facturas.properties"), Paths.get("facturas.properties"));
+        Files.write(Paths.get("Facturas/Pendientes/00001R.txt"), String.join("\r\n", CABECERA,
+                "0;1;0;B22222222;NUEVO SL;62900000;10/01/2026;F-106;100,00;21,00;Compra;;;;21;0",
+                "0;1;0;B22222222;NUEVO SL;62900000;10/01/2026;F-106;100,00;21,00;Compra;;;;21;0",
+                "0;1;0;;SIN NIF;62900000;11/01/2026;F-107;10,00;2,10;Compra;;;;21;0").getBytes());
+
+        InicioBrinoTra.main(new String[]{"E"});
+
+        assertEquals(Arrays.asList("I H 400000010000 242,00", "I H 400000020000 12,10", "U D 629000000000 10,00",
+                "U D 629000000000 200,00"), lineas("00001"));
+        assertEquals("[]", descuadrados("00001").toString());
     }
 
     @Test

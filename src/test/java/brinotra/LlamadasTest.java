@@ -99,6 +99,9 @@ public class LlamadasTest extends PruebaA3 {
         local.setEmpresa("00002");
         local.setDigitospc("8");
         p.pasaLocales(local);
+        LocalesDat sinEmpresa = new LocalesDat();
+        sinEmpresa.setLocal("L9");
+        p.pasaLocales(sinEmpresa);
         p.pasaYgraba();
 
         Parametros otra = new Parametros();
@@ -107,6 +110,7 @@ public class LlamadasTest extends PruebaA3 {
         assertEquals("00001", otra.gettLocales().get("L1").getEmpresa());
         assertEquals("00002", otra.gettLocales().get("L2").getEmpresa());
         assertEquals("8", otra.gettLocales().get("L2").getDigitospc());
+        assertTrue(otra.gettLocales().containsKey("L9"));
         assertEquals("\\A3\\A3ECO", otra.getRamaA3());
     }
 

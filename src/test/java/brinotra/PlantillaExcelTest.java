@@ -96,17 +96,20 @@ public class PlantillaExcelTest extends PruebaA3 {
     }
 
     @Test
-    public void unTextoSeConvierteEnExcelYSaleDePendientes() throws Exception {
+    public void losTextosDeUnaEmpresaSeConviertenEnExcelYSalenDePendientes() throws Exception {
         proveedorConocido();
-        Files.write(Paths.get("Excel/Pendientes/00001R.txt"), String.join("\r\n",
-                "Tipo;OperIva;PorRet;NIF;Nombre;Contrapartida;Fecha;Numero;Base;Cuota;Texto;Departamento;;;PorIVA;PorRec",
+        String cabecera = FacturasNominasTest.CABECERA;
+        Files.write(Paths.get("Excel/Pendientes/00001R.txt"), String.join("\r\n", cabecera,
                 "0;1;0;A11111111;PROVEEDOR SA;62900000;10/01/2026;F-100;100,5;21,1;Compra;;;;21;0").getBytes());
+        Files.write(Paths.get("Excel/Pendientes/00001E.txt"), String.join("\r\n", cabecera,
+                "0;1;0;43000009;;70000000;11/01/2026;V-1;10,00;2,10;Venta;;;;21;0").getBytes());
 
         InicioBrinoTra.main(new String[]{"F"});
 
-        assertEquals(entrada("0001 001 I H 400000010000 121,60", "0001 002 U D 629000000000 100,50"),
-                diario("00001"));
+        assertEquals(entrada("I D 430000090000 12,10", "I H 400000010000 121,60", "U D 629000000000 100,50",
+                "U H 700000000000 10,00"), FacturasNominasTest.lineas("00001"));
         assertEquals(0, new File("Excel/Pendientes").list().length);
+        assertEquals(2, new File("Excel/Importados").list().length);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
@@ -54,7 +55,22 @@ public class PlantillaTxtTest extends PruebaA3 {
         assertEquals(Arrays.asList(
                 "0001 001 I H 400000050000 121,00", "0001 002 M H 400000050000 55,00",
                 "0001 003 M D 629000000000 100,00", "0001 004 U D 629000000000 50,00",
-                "0002 001 I D 629000000000 36,30", "0002 002 U D 629000000000 20,00"), diario("00002"));
+                "0002 001 I H 400000010000 36,30", "0002 002 M H 400000010000 22,00",
+                "0002 003 M D 629000000000 30,00", "0002 004 U D 629000000000 20,00"), diario("00002"));
+        assertEquals("[]", descuadrados("00002").toString());
         assertTrue(log("LogProceso.txt").contains("Error en fila 2026-01-11"));
+    }
+
+    @Test
+    public void conConvierteCuentaElTotalDeVariosTiposVaEnUnaLinea() throws Exception {
+        texto("00001.txt", "10/01/2026;FR-2;40000001;;60000000;200,00;42,00;21;;100,00;10,00;10;;;;;;;R");
+        Path ajuste = Paths.get("C:\\ImportacionECO\\PropiedadesImpTxt.txt");
+        Files.write(ajuste, new String(Files.readAllBytes(ajuste)).replace("ConvierteCuenta=0", "ConvierteCuenta=1").getBytes());
+
+        InicioBrinoTra.main(new String[]{"Y"});
+
+        assertEquals(Arrays.asList("0001 001 I H 400000010000 352,00", "0001 002 M D 600000000000 200,00",
+                "0001 003 U D 600000000000 100,00"), diario("00001"));
+        assertEquals("[]", descuadrados("00001").toString());
     }
 }

@@ -368,7 +368,7 @@ public class Parametros {
             String[] partesBBDD = cadenbbdd.split(";");
             String[] partesCG = cadenagenerica.split(";");
             String[] partesDPC = cadenadigitospc.split(";");
-            for(int i=0;i<partesEmp.length;i++){
+            for(int i=0;i<partesLoc.length;i++){
                 clave = partesLoc[i];
                 LocalesDat locales = new LocalesDat();
                 if(i<partesC1.length)
