@@ -115,6 +115,22 @@ public class LlamadasTest extends PruebaA3 {
     }
 
     @Test
+    public void unosAjustesIncompletosSeCarganYSeGuardanEnteros() throws Exception {
+        // no A3 folder, no tokens, and the last account of L2 saved blank, so split drops it
+        Files.write(Paths.get("enlaceCTAA3CON.properties"),
+                "enlace.codartdefectoerp=70000000;\nenlace.cadenaCLoc=L1;L2;\n".getBytes());
+        Parametros p = new Parametros();
+        assertEquals("\\A3\\A3ECO", p.getRamaA3());
+        assertEquals("", p.gettCuentas().get("L2|").getCuenta());
+        p.pasaYgraba();
+
+        Parametros otra = new Parametros();
+        assertEquals("C:", otra.getUnidadA3());
+        assertEquals(2, otra.gettCuentas().size());
+        assertEquals("70000000", otra.gettCuentas().get("L1|70000000").getCuenta());
+    }
+
+    @Test
     public void losEnlacesDeCuentasSeGuardanDesdeUnaTabla() throws Exception {
         GestionEC gestion = new GestionEC();
         gestion.setNombreFichero("C00001");

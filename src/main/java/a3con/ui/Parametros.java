@@ -322,42 +322,43 @@ public class Parametros {
             propis.load(is);
         } catch (IOException e) {
         }
-        ramaA3 = propis.getProperty("cylalix.ramaA3");
-        unidadA3 = propis.getProperty("cylalix.unidadA3");
-        https = propis.getProperty("mews.url");
-        clientToken = propis.getProperty("mews.clienttoken");
-        accessToken = propis.getProperty("mews.accesstoken");
-        familia = propis.getProperty("enlace.nivelfamiliaart");
-        cartera = propis.getProperty("enlace.cartera");
-        String cadenaCtas = propis.getProperty("enlace.codartdefectoerp");
-        String cadenaCatg = propis.getProperty("enlace.cadenaCatg");
+        ramaA3 = propis.getProperty("cylalix.ramaA3", ramaA3);
+        unidadA3 = propis.getProperty("cylalix.unidadA3", unidadA3);
+        https = propis.getProperty("mews.url", https);
+        clientToken = propis.getProperty("mews.clienttoken", clientToken);
+        accessToken = propis.getProperty("mews.accesstoken", accessToken);
+        familia = propis.getProperty("enlace.nivelfamiliaart", familia);
+        cartera = propis.getProperty("enlace.cartera", cartera);
+        String cadenaCtas = propis.getProperty("enlace.codartdefectoerp", "");
+        String cadenaCatg = propis.getProperty("enlace.cadenaCatg", "");
         String cadenaCLoc = propis.getProperty("enlace.cadenaCLoc");
-        generica = propis.getProperty("enlace.generica");
+        generica = propis.getProperty("enlace.generica", generica);
         if (cadenaCLoc != null && cadenaCLoc.length() > 0) {
             String[] partesCtas = cadenaCtas.split(";");
             String[] partesCatg = cadenaCatg.split(";");
             String[] partesCLoc = cadenaCLoc.split(";");
             for (int i = 0; i < partesCLoc.length; i++) {
-                clave = partesCLoc[i] + '|' + partesCtas[i];
+                String cta = i < partesCtas.length ? partesCtas[i] : "";
+                clave = partesCLoc[i] + '|' + cta;
                 CuentasDat cuentas = tCuentas.get(clave);
                 if(cuentas == null)
                     cuentas = new CuentasDat();
-                cuentas.setCuenta(partesCtas[i]);
+                cuentas.setCuenta(cta);
                 if(i < partesCatg.length)
                     cuentas.setCategoria(partesCatg[i]);                
                 cuentas.setLocal(partesCLoc[i]);
                     tCuentas.put(clave, cuentas);
                 }
             }
-        String cadenaCentros1 = propis.getProperty("enlace.centrocosteemp");
-        String cadenaCentros2 = propis.getProperty("enlace.centrocosteemp2");
-        String cadenaCentros3 = propis.getProperty("enlace.centrocosteemp3");
+        String cadenaCentros1 = propis.getProperty("enlace.centrocosteemp", "");
+        String cadenaCentros2 = propis.getProperty("enlace.centrocosteemp2", "");
+        String cadenaCentros3 = propis.getProperty("enlace.centrocosteemp3", "");
         String cadenaLocales = propis.getProperty("enlace.locales");
-        String cadenaEmpresas = propis.getProperty("enlace.tipocontemp");
-        String cadenaActividades = propis.getProperty("enlace.tipoactiv");
-        String cadenbbdd = propis.getProperty("enlace.ficherobbdd");
-        String cadenagenerica = propis.getProperty("enlace.ctagenerica");
-        String cadenadigitospc = propis.getProperty("enlace.digitospc");
+        String cadenaEmpresas = propis.getProperty("enlace.tipocontemp", "");
+        String cadenaActividades = propis.getProperty("enlace.tipoactiv", "");
+        String cadenbbdd = propis.getProperty("enlace.ficherobbdd", "");
+        String cadenagenerica = propis.getProperty("enlace.ctagenerica", "");
+        String cadenadigitospc = propis.getProperty("enlace.digitospc", "");
         if(cadenaLocales != null && cadenaLocales.length() > 0) {
             String[] partesC1 = cadenaCentros1.split(";");
             String[] partesC2 = cadenaCentros2.split(";");
@@ -405,7 +406,6 @@ public class Parametros {
     public void pasaYgraba(){
         FileOutputStream os = null;
         try  {
-         os = new FileOutputStream(fPropis);
          propis.setProperty("cylalix.ramaA3",ramaA3.trim());
          propis.setProperty("cylalix.unidadA3",unidadA3.trim());
          propis.setProperty("enlace.generica", generica.trim());
@@ -460,6 +460,7 @@ public class Parametros {
         propis.setProperty("enlace.ficherobbdd", cadenabd);
         propis.setProperty("enlace.ctagenerica", cadenaCG);
         propis.setProperty("enlace.digitospc", cadenaDPC);
+         os = new FileOutputStream(fPropis);
          propis.store(os, "");
         } catch (IOException ioe) {
          ioe.printStackTrace();
