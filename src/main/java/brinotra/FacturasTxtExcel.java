@@ -35,7 +35,7 @@ public class FacturasTxtExcel {
     public String escribirExcel(String elTxt) {
         File fich = new File(elTxt);
         Double nD = new Double(0);
-        String elExcel =elTxt.replaceAll("(?i)[re]\\.(txt|csv)$", ".xls");
+        String elExcel =elTxt.replaceAll("(?i)[re]?\\.(txt|csv)$", ".xls");
         try {
             // crear el excel
             WritableWorkbook workbook= Workbook.createWorkbook(new File(elExcel));
@@ -158,9 +158,9 @@ public class FacturasTxtExcel {
             workbook.close();
         }
         catch(IOException ex) 
-            { System.out.println("ToExc : Error al crear el fichero."); }
+            { System.out.println("ToExc : Error al crear el fichero."); elExcel = elTxt; }
         catch(WriteException ex)
-            { System.out.println("ToExc : Error al escribir el fichero."); }
+            { System.out.println("ToExc : Error al escribir el fichero."); elExcel = elTxt; }
         return elExcel;
     }
     
@@ -203,7 +203,7 @@ public class FacturasTxtExcel {
         int dia = Integer.parseInt(fec[0]);
         int mes = Integer.parseInt(fec[1]);
         int ano = Integer.parseInt(fec[2]);
-        if (ano < 2000) ano+=2000;
+        if (ano < 100) ano+=2000;
         Calendar calendario = GregorianCalendar.getInstance();
         calendario.set(Calendar.YEAR, ano);
         calendario.set(Calendar.MONTH, mes-1);

@@ -53,7 +53,7 @@ public class ImportadorDiario {
     int columnaHaber=0;
     int columnaNumeroAsiento=0;
     int columnanombreCuenta=0;
-    int columnaAnalitica=0;
+    int columnaAnalitica=-1;
     
     //departamento
     String departamento;
@@ -273,11 +273,11 @@ public class ImportadorDiario {
                         buf2.close();
                     }catch(Exception e){}
                     try{                        
+                        codigoEmpresa = fichero.getName().substring(0,fichero.getName().length()-4);
+                        codigoEmpresa=String.format("%05d",(Integer.parseInt(codigoEmpresa)));
                         Workbook archivo = Workbook.getWorkbook(fichero);                             
                         Sheet[] listahojas = archivo.getSheets();  
                         int i = 0;  
-                        codigoEmpresa = fichero.getName().substring(0,fichero.getName().length()-4);
-                        codigoEmpresa=String.format("%05d",(Integer.parseInt(codigoEmpresa)));
                         for(i=0;i<listahojas.length;i++){
                             try{
                                 Sheet hoja = listahojas[i];     
@@ -363,6 +363,7 @@ public class ImportadorDiario {
                         ultimoAsiento=hoja.getCell(columnaNumeroAsiento, fila).getContents();
                         fechaleida=hoja.getCell(columnaFecha, fila).getContents();
                         if (fechaleida.trim().length()==0){
+                            conError=true;
                             continue;
                         }
                         String[] campos = fechaleida.split("/");
@@ -393,7 +394,7 @@ public class ImportadorDiario {
                     ApuntesVirtuales apunt = new ApuntesVirtuales();
                     apunt.setFecha(fecha);                    
                     apunt.setCuenta(cuenta);
-                    apunt.setDepartamento(hoja.getCell(columnaAnalitica, fila).getContents());
+                    if (columnaAnalitica>=0){apunt.setDepartamento(hoja.getCell(columnaAnalitica, fila).getContents());}
                     try{
                         apunt.setImporteiva(Double.parseDouble(importeiva));   
                         apunt.setPoriva(Double.parseDouble(poriva)); 
@@ -420,7 +421,7 @@ public class ImportadorDiario {
                 //******************************************************************************************************
                
                
-            }catch(Exception d){System.out.println("Error en fila "+fila+" "+d);}
+            }catch(Exception d){System.out.println("Error en fila "+fila+" "+d); conError=true;}
         }
          //final fichero, apuntar si queda uno pendiente
         if (!listaap.isEmpty()){
@@ -483,7 +484,7 @@ public class ImportadorDiario {
                         //cada line
                         grabadorI = crearLineaVirtual(ap);
                         grabadorI.setDesgloseAnalitica("S");
-                        if (columnaAnalitica==0){grabadorI.setDesgloseAnalitica("N");}
+                        if (columnaAnalitica<0){grabadorI.setDesgloseAnalitica("N");}
                         String resul = apunte.grabarAA3(grabadorI, false);
                         if (!resul.replaceAll(" ", "").equalsIgnoreCase("00")) {
                             try {

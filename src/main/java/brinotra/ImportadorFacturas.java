@@ -120,7 +120,7 @@ public class ImportadorFacturas
 	
 	public void procExcel(File fichero, File pendiente)
 	{			
-			Workbook archivo;
+			Workbook archivo = null;
 			try {
 				archivo = Workbook.getWorkbook(fichero);
 				Sheet hojaactiva = archivo.getSheet(0);
@@ -159,7 +159,9 @@ public class ImportadorFacturas
 			} 
 		catch (Exception fik) {
 			System.out.println("Error en fichero " + fichero.getName());
-			LOG.info("Error en fichero " + fichero.getName());
+			LOG.info("Error en fichero " + fichero.getName() + " " + fik);
+			if (archivo != null)
+				archivo.close();
 		}			
 	} 
 	
@@ -417,6 +419,7 @@ public class ImportadorFacturas
 		try {
 			is = new FileInputStream(fPropiedades);			
 			propis.load(is);											
+			is.close();
 			} catch (IOException e) {
 				if (LOG.isErrorEnabled()) {
 					LOG.error("Error en fichero de propiedades " + e.toString());
@@ -430,6 +433,7 @@ public class ImportadorFacturas
 		File fich = new File(fichero);				
 		try {								
 			Workbook archivo = Workbook.getWorkbook(fich);
+			archivo.close();
 			// Un Excel válido que no sea txt/csv se usa tal cual
 			if (!fichero.toLowerCase().contains(".txt") && !fichero.toLowerCase().contains(".csv"))
 			{

@@ -120,7 +120,7 @@ public class ImportadorNominas {
             File directorio = new File(rutaFicherosEstaPendientes);
             File[] archivos = directorio.listFiles();
 
-            if (archivos.length == 0) {
+            if (archivos == null || archivos.length == 0) {
 
                 System.out.println("No existen ficheros pendientes");
 
@@ -210,6 +210,7 @@ public class ImportadorNominas {
 
                                 grabaLog("Error en fichero " + fichero.getName(), true);
                                 System.out.println("Error en fichero " + fichero.getName());
+                                conError = true;
 
                             }
                         }
@@ -243,6 +244,7 @@ public class ImportadorNominas {
             }
         } catch (Exception d) {
             System.out.println("Error");
+            grabaLog("Error " + d, true);
         }
 
     }

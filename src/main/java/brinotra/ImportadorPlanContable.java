@@ -33,8 +33,8 @@ public class ImportadorPlanContable
     int convierteCuenta=0;
     int digitosPC=0;
     private String codigoEmpresa="";
-    int filaEmpieza=0,columnaCuenta=0,columnaNombre=0,columnaCIF=0;
-    int columnaDireccion=0,columnaPoblacion=0,columnaProvincia=0,columnaCodigoPostal=0;
+    int filaEmpieza=0,columnaCuenta=0,columnaNombre=0,columnaCIF=-1;
+    int columnaDireccion=-1,columnaPoblacion=-1,columnaProvincia=-1,columnaCodigoPostal=-1;
     CuentasA3 grabaCuenta;
     GrabaCuenta nuevaCuenta= new GrabaCuenta();
     boolean conError=false;
@@ -126,15 +126,16 @@ public class ImportadorPlanContable
                     System.out.println("ABRIENDO FICHERO : " + fichero.getName());
                     System.out.println("Comienza el proceso...");
                     System.out.println("Comprobando datos del excel...");
+                    conError=false;
 
                     try 
                     {
-                        jxl.Workbook archivo = Workbook.getWorkbook(fichero);
-                        jxl.Sheet listahojas[]=archivo.getSheets();
-                        int i=0;
                         codigoEmpresa=fichero.getName().substring(0,fichero.getName().length()-4);
 
                         codigoEmpresa=String.format("%05d", Integer.parseInt(codigoEmpresa));
+                        jxl.Workbook archivo = Workbook.getWorkbook(fichero);
+                        jxl.Sheet listahojas[]=archivo.getSheets();
+                        int i=0;
                             while (true)
                             {
                                 if (i>=listahojas.length)
@@ -160,6 +161,7 @@ public class ImportadorPlanContable
                                 catch (Exception f)
                                 {
                                     System.out.println ("Error en hoja : "+listahojas[i].getName());
+                                    conError=true;
                                     JOptionPane.showMessageDialog(null,"Error en hoja : "+listahojas[i].getName());
                                 }
                                 i++;

@@ -138,6 +138,7 @@ public class InicioBrinoTra
         {
             is = new FileInputStream(fProp); 
             propis.load(is);
+            is.close();
          }
         catch(IOException e)
         {

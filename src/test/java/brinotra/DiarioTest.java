@@ -77,4 +77,16 @@ public class DiarioTest extends PruebaA3 {
                 "0001 001 I D 628000000000 100,00", "0001 002 U H 572000000000 100,00",
                 "0002 001 I D 625000000000 300,00", "0002 002 U H 572000000000 300,00"), diario("00002"));
     }
+
+    @Test
+    public void unaFilaQueNoSeLeeMandaElFicheroAErrores() throws Exception {
+        ajustes("PropiedadesDiario.txt");
+        xls("Diario/Pendientes/00002.xls", new String[]{"DIARIO"}, new String[][]{CABECERA,
+            {"10/05/2026", "G-1", "62800000", "Luz", "100,00", "", "1", "SUMINISTROS", ""},
+            {"10/05/2026", "G-1", "57200000", "Luz", "", "cien", "1", "BANCO", ""}});
+
+        InicioBrinoTra.main(new String[]{"D"});
+
+        assertTrue(new File("Diario/Errores/00002.xls").exists());
+    }
 }

@@ -125,6 +125,20 @@ public class FacturasNominasTest extends PruebaA3 {
     }
 
     @Test
+    public void unaLineaQueNoSeLeeMandaLaNominaAErrores() throws Exception {
+        Files.copy(Paths.get("../../ImportacionECO/PropiedadesNomina.txt"), Paths.get("PropiedadesNomina.txt"));
+        Files.write(Paths.get("Nominas/Pendientes/nominas.txt"), String.join("\r\n",
+                nomina("00001", "SUELDOS Y SALARIOS", "64000000", "1500,00", "D"),
+                nomina("00001", "BANCO", "57200000", "1500,00", "H"),
+                nomina("0000X", "SUELDOS Y SALARIOS", "64000000", "100,00", "D")).getBytes());
+
+        InicioBrinoTra.main(new String[]{"N"});
+
+        assertEquals(2, diario("00001").size());
+        assertTrue(new File("Nominas/Errores/nominas.txt").exists());
+    }
+
+    @Test
     public void unaNominaDescuadradaNoSePostaYMarcaElError() throws Exception {
         Files.copy(Paths.get("../../ImportacionECO/PropiedadesNomina.txt"), Paths.get("PropiedadesNomina.txt"));
         ImportadorNominas nominas = new ImportadorNominas();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import cylalix.lk.LeerVCuentasA3;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -60,5 +62,30 @@ public class PlanContableTest extends PruebaA3 {
         assertTrue(new File("Plan/Errores/CLIENTES.xls").exists());
         assertTrue(log("LogProceso.txt").contains("Error en fichero CLIENTES.xls"));
         assertEquals(1, a3("00002", "cuentas.txt").size());
+    }
+
+    @Test
+    public void unErrorEnUnFicheroNoMandaElSiguienteAErrores() throws Exception {
+        ajustes("PropiedadesPC.txt");
+        ImportadorPlanContable plan = new ImportadorPlanContable();
+        plan.conError = true;   // as a file that failed leaves it
+        xls("Plan/Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA,
+            {"57000000", "CAJA", ""}, {"57200000", "BANCO", ""}});
+
+        plan.hacer();
+
+        assertEquals(2, a3("00001", "cuentas.txt").size());
+        assertEquals(1, new File("Plan/Importados").list().length);
+    }
+
+    @Test
+    public void sinLasLineasDeColumnasOpcionalesNoSeLeeLaCuentaComoNif() throws Exception {
+        Files.write(Paths.get("C:\\ImportacionECO\\PropiedadesPC.txt"), String.join("\r\n",
+                Files.readAllLines(Paths.get("../../ImportacionECO/PropiedadesPC.txt")).subList(0, 9)).getBytes());
+        xls("Plan/Pendientes/00001.xls", new String[]{"PLAN"}, new String[][]{CABECERA, {"57000000", "CAJA"}});
+
+        InicioBrinoTra.main(new String[]{"P"});
+
+        assertEquals("", cuenta("00001", "570000000000")[5]);
     }
 }

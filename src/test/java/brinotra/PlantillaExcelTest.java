@@ -113,6 +113,19 @@ public class PlantillaExcelTest extends PruebaA3 {
     }
 
     @Test
+    public void unTextoSinRNiEConservaSusFilasAlConvertirse() throws Exception {
+        ajustes("PropiedadesImpExcel.txt");
+        Files.write(Paths.get("Excel/Pendientes/00001.txt"), String.join("\r\n", FacturasNominasTest.CABECERA,
+                "0;1;0;40000005;;62900000;10/01/2026;F-1;100,00;21,00;Compra;;;;21;0").getBytes());
+
+        InicioBrinoTra.main(new String[]{"F"});
+
+        File[] importados = new File("Excel/Importados").listFiles();
+        assertEquals(1, importados.length);
+        assertEquals("F-1", jxl.Workbook.getWorkbook(importados[0]).getSheet(0).getCell(7, 1).getContents());
+    }
+
+    @Test
     public void unaFechaMalaOUnaFilaVaciaNoRepitenNiSaltanFacturas() throws Exception {
         ajustes("PropiedadesImpExcel.txt");
         xls("Excel/Pendientes/00001.xls", HOJAS, new String[][]{CABECERA,
