@@ -39,7 +39,7 @@ public class DiarioTest extends PruebaA3 {
                 "0002 001 I H 572000000000 121,50",
                 "0002 002 U D 629000000000 121,50"), diario("00001"));
         assertEquals("20260320", a3("00001", "diario.txt").get(3)[4]);
-        assertArrayEquals(new String[]{"2026", "0002", "002", "20260320", "121,50", "100,00", "ADM"},
+        assertArrayEquals(new String[]{"2026", "0002", "002", "20260320", "121,50", "100,0", "ADM"},
                 a3("00001", "analitica.txt").get(0));
         assertEquals("OTROS SERVICIOS", cuenta("00001", "629000000000")[3]);
         assertEquals(1, new File("Diario/Importados").list().length);

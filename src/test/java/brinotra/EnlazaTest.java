@@ -71,7 +71,7 @@ public class EnlazaTest extends PruebaA3 {
         assertEquals("20260115", base[4]);
         assertEquals("20260110", base[19]);
         assertEquals("B12345678", cuenta("00001", "430000010000")[5]);
-        assertEquals("2026|0001|002|20260115|200,00|100,00|TIENDA", String.join("|", a3("00001", "analitica.txt").get(0)));
+        assertEquals("2026|0001|002|20260115|200,00|100,0|TIENDA", String.join("|", a3("00001", "analitica.txt").get(0)));
         assertTrue(log("traza/LogTrasp20260115.txt").contains("NFRA___: V-1"));
     }
 

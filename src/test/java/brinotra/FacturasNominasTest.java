@@ -96,6 +96,7 @@ public class FacturasNominasTest extends PruebaA3 {
         av.setClase("R");
         GrabaApunte linea = new ImportadorFacturas(true).grabar(av);
         assertEquals(av.getFecha(), linea.getFraRecFecOriSII());
+        assertEquals("20260110", linea.pasaApunte("", true).substring(782, 790));
         assertEquals(av.getFecha(), linea.getFechaRegistroSII());
     }
 

@@ -68,7 +68,7 @@ public class PlantillaExcelTest extends PruebaA3 {
         assertEquals("21,00", base[10]);   // cuotaIVA
         assertEquals("100,00", base[18]);  // baseIVA
         assertEquals("F-100", base[9]);
-        assertEquals("2026|0001|002|20260110|100,00|100,00|ADM", String.join("|", a3("00001", "analitica.txt").get(0)));
+        assertEquals("2026|0001|002|20260110|100,00|100,0|ADM", String.join("|", a3("00001", "analitica.txt").get(0)));
         assertEquals("B22222222", cuenta("00001", "400000020000")[5]);
         assertEquals("C33333333", cuenta("00001", "430000010000")[5]);
         assertEquals(0, new File("Excel/Pendientes").list().length);

@@ -294,12 +294,11 @@ final class A3ECO {
             return "99";
         }
         if (funcion.equals("A3ANAAltaDistribuir")) {
-            // fecha (8), asiento (4), linea (3), importe (15), porcentaje, departamento (10), reserva (50)
+            // fecha (8), asiento (4), linea (3), importe (15), porcentaje (5), departamento (10), reserva (50)
             String r = texto(args[0]);
-            int fin = r.length() - 50;
             anade(new File(empresaAnalitica, "analitica.txt"), ejercicioAnalitica + "|" + r.substring(8, 12) + "|"
                     + r.substring(12, 15) + "|" + r.substring(0, 8) + "|" + r.substring(15, 30).trim() + "|"
-                    + r.substring(30, fin - 10).trim() + "|" + r.substring(fin - 10, fin).trim());
+                    + r.substring(30, 35).trim() + "|" + r.substring(35, 45).trim());
             return "00";
         }
         return "98";

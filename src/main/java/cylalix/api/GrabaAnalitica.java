@@ -62,7 +62,7 @@ public class GrabaAnalitica {
 	public String valorFormateado5 (Double impor) {
 		DecimalFormat formato = new DecimalFormat("##.00");
 		String valorFormateado = formato.format(impor);  
-		return padRight(valorFormateado,5);
+		return padRight(valorFormateado,5).substring(0,5);
 	}
 
 	public Date getFechaApunte() {

@@ -163,7 +163,7 @@ public class GrabaApunte {
 
 		if (sii) {
 			// Datos SII
-			parametros = parametros + padLeft(this.getNumeroFraSII(),60) + 	padLeft(this.getDescripcionFraSII(),500) + "        "
+			parametros = parametros + padLeft(this.getNumeroFraSII(),60) + 	padLeft(this.getDescripcionFraSII(),500) + fechaString(this.getFraRecFecOriSII())
 					+ padLeft(this.getFraRecFraOriSII(),60) + padLeft(this.getFraImpDocDuaSII(),18) + padLeft(this.getFraImpCtaPrvSII(),12)
 					+ padLeft(this.getFraNorTipoSII(),1) + padLeft(this.getFraNorClaveSII(),1) + padLeft(this.getNifRepSII(),14) 
 					+ padLeft(this.getMetMarSII(),1) + padLeft(this.getMetImpSII(),15) + padLeft(this.getTraMarSII(),1) 

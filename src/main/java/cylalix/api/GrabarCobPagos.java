@@ -74,8 +74,8 @@ public class GrabarCobPagos {
         argumentos1[indice++] = new Holder(valorFormateado12(getImporte()).getBytes());
         argumentos1[indice++] = new Holder(padRight(formaPago, 2).replace(" ","0").getBytes());
         argumentos1[indice++] = new Holder(padLeft(ctaTesoreria.trim(), 12).replace(" ","0").getBytes());
-        argumentos1[indice++] = new Holder(padLeft(codActividad, 2).replace(" ","0").getBytes());
-        argumentos1[indice++] = new Holder(padLeft(tipoPago, 2).replace(" ","0").getBytes());
+        argumentos1[indice++] = new Holder(padRight(codActividad, 2).replace(" ","0").getBytes());
+        argumentos1[indice++] = new Holder(padRight(tipoPago, 2).replace(" ","0").getBytes());
         argumentos1[indice++] = new Holder(padLeft(estado, 1).getBytes());
         argumentos1[indice++] = new Holder(padLeft(banco, 20).getBytes());
         argumentos1[indice++] = new Holder(padLeft(nombre, 20).getBytes());
@@ -112,7 +112,7 @@ public class GrabarCobPagos {
         DecimalFormat formato = new DecimalFormat("########.00");
         String valorFormateado = formato.format(impor);
         
-        return padRight("+" + valorFormateado,12);
+        return padRight((impor < 0 ? "" : "+") + valorFormateado,12);
     }
      public String getSumaTodo() {
         return sumaTodo;

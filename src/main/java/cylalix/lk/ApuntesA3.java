@@ -162,6 +162,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
                   ga.setReferenciaApunte(String.valueOf(apu.getNumOrden()));
                   analitica.gAnaliticaA3(ga);
                 }
+                analitica.cierraAnaA3();
         System.out.println("grabada Analitica");
         mensaje("Tanalic");
         }
@@ -213,6 +214,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
         try {
             is = new FileInputStream(fPropiedades);
             propis.load(is);
+            is.close();
         } catch (IOException e) {}
         ramaA3 = propis.getProperty("cylalix.ramaA3");
         unidadA3 = propis.getProperty("cylalix.unidadA3");

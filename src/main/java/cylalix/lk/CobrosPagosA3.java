@@ -107,7 +107,7 @@ public class CobrosPagosA3 {
             parametros[28] = new Holder(new byte[15]);
             in.executeCall(parametros);
                 byte[] results = (byte[]) ((Holder) parametros[28]).get();
-                new String(results);
+                retorno = new String(results);
                 System.out.println("LEIDO: " + retorno);
                 for(int xy=1;xy<parametros.length;xy++){
                 byte[] result = (byte[]) ((Holder) parametros[xy]).get();

@@ -281,7 +281,7 @@ public class CuentasA3 {
             // Load a properties file from system file path
             is = new FileInputStream(fPropiedades);
             propis.load(is);
-
+            is.close();
         } catch (IOException e) {
             // No se ha encontrado, no hacemos nada continuamos con los valores de por defecto
         }

@@ -222,7 +222,7 @@ public class LeerVCuentasA3 {
             // Load a properties file from system file path
             is = new FileInputStream(fPropiedades);
             propis.load(is);
-
+            is.close();
         } catch (IOException e) {
             // No se ha encontrado, no hacemos nada continuamos con los valores de por defecto
         }

@@ -77,10 +77,12 @@ public class ApuntesPtje {
             concepto = buf.readLine().substring(9);
             cuentaCuadre = buf.readLine().substring(13);
             actividad = Integer.parseInt(buf.readLine().substring(10));
+            buf.close();
 
         } catch (Exception d) {
             //Mensaje de error en la apertura del archivo de parametros
             System.out.println("ERROR EN Tudela.txt");
+            return;
         }
         ganalic = new ArrayList<GrabaAnalitica>();
 

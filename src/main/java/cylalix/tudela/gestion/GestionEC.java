@@ -65,7 +65,8 @@ public class GestionEC {
             Logger.getLogger(GestionEC.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                bw.close();
+                if (bw != null)
+                    bw.close();
             } catch (IOException ex) {
                 Logger.getLogger(GestionEC.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -135,7 +136,8 @@ public class GestionEC {
             Logger.getLogger(GestionEC.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                bw.close();
+                if (bw != null)
+                    bw.close();
             } catch (IOException ex) {
                 Logger.getLogger(GestionEC.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -155,6 +157,7 @@ public class GestionEC {
                 String[] textoMensaje = misDatos.toString().split(";");
                 String codigo = textoMensaje[0].trim().toUpperCase();
                 if (codigo.equals(busca)) {
+                    fr.close();
                     return true;
                 }
 
