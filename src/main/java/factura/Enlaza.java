@@ -227,7 +227,7 @@ public class Enlaza {
         efd.setFechaApunte(fecha);
        
         calendario.set(Calendar.YEAR, 2019);
-        calendario.set(Calendar.MONTH, 12);
+        calendario.set(Calendar.MONTH, 11);
         calendario.set(Calendar.DAY_OF_MONTH, 21);
         fecha = calendario.getTime();
         efd.setCodigoEmpresa("40644");
@@ -263,7 +263,7 @@ public class Enlaza {
         efl.setBruto(46.95);
         efl.setImpIva(4.69);
         efl.setPtjeIva(10d);
-        efl.setNeto(61.64);
+        efl.setNeto(51.64);
         efd.getlEfl().add(efl);        
          efl = new EnlazaFraLineas();
         efl.setAnalitica("");
@@ -272,7 +272,7 @@ public class Enlaza {
         efl.setBruto(46.95);
         efl.setImpIva(4.69);
         efl.setPtjeIva(10d);
-        efl.setNeto(61.64);
+        efl.setNeto(51.64);
         efd.getlEfl().add(efl);
          efl = new EnlazaFraLineas();
         efl.setAnalitica("");
@@ -281,7 +281,7 @@ public class Enlaza {
         efl.setBruto(46.95);
         efl.setImpIva(4.69);
         efl.setPtjeIva(10d);
-        efl.setNeto(61.64);
+        efl.setNeto(51.64);
         efd.getlEfl().add(efl);
         efl = new EnlazaFraLineas();
         efl.setAnalitica("");

@@ -272,12 +272,12 @@ public class EnlazaImportador
               
             // Creo el detalle
             
-            if (i == 0 && negativo==1) {
+            if (i == 0 && negativo==1 && (efd.getCuenta() != null || efd.getCifFact() != null)) {
                 apunt.setFecha(efd.getFecha());
-                apunt.setCuenta(efd.getCuenta());
-                if (efd.getCuenta() ==null  && efd.getCifFact() == null) {
-                    continue;
+                if (efd.getCuenta() == null) {
+                    efd.setCuenta("");   // sin cuenta: se busca o se crea por el NIF
                 }
+                apunt.setCuenta(efd.getCuenta());
                 boolean nueva = false;
                 boolean escif= false;
                 // comprobar si la cuenta es correcta
@@ -574,6 +574,7 @@ public class EnlazaImportador
                 
                     if (!resul.replaceAll(" ", "").equalsIgnoreCase("00"))
                     {
+                        this.conError = true;
                         try
                         {
                             File fic2 = new File("LogProceso.txt");
@@ -581,7 +582,6 @@ public class EnlazaImportador
                             String separador = System.getProperty("line.separator");
                             buf2.write("Error al crear asiento en numero " + ap.getNumdoc() + separador);
                             buf2.close();
-                            this.conError = true;
                             JOptionPane.showMessageDialog(null, "Error al crear asiento en numero " + ap.getNumdoc());
                             
                         }
@@ -847,7 +847,7 @@ public class EnlazaImportador
 			try
 			{
 			
-			numerosiguiente= Double.parseDouble(cuentaleida.getCuenta() + cuentaleida.getSubcuenta().substring(0,4))+1;
+			numerosiguiente= Double.parseDouble(cuentaleida.getCuenta() + cuentaleida.getSubcuenta().substring(0,this.digitosPC-4))+1;
 			}
 			catch(Exception ex){}
 			cuenta = String.format ("%1$-" +this.digitosPC+"s", String.valueOf(numerosiguiente.intValue()).replace(" ","0")).substring(0,this.digitosPC);

@@ -11,6 +11,7 @@ import factura.EnlazaFraLineas;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,38 @@ public class EnlazaTest extends PruebaA3 {
 
         assertFalse(new EnlazaFra(efd).acurrar());
         assertEquals(0, diario("00001").size());
+    }
+
+    @Test
+    public void sinCuentaVaPorElNifYUnClienteNuevoDeNueveDigitosSigueAlUltimo() throws Exception {
+        EnlazaFraCabecera primera = factura("EMITIDA", "B12345678", 121);
+        EnlazaFraCabecera segunda = factura("EMITIDA", "C33333333", 121);
+        segunda.setCuenta(null);
+        for (EnlazaFraCabecera efd : new EnlazaFraCabecera[]{primera, segunda}) {
+            efd.setDigitosPC(9);
+            linea(efd, "700000000", 100, 21, "");
+            assertTrue(new EnlazaFra(efd).acurrar());
+        }
+
+        assertEquals(Arrays.asList("0001 001 I D 430000001000 121,00", "0001 002 U H 700000000000 100,00",
+                "0002 001 I D 430000002000 121,00", "0002 002 U H 700000000000 100,00"), diario("00001"));
+        assertEquals("C33333333", cuenta("00001", "430000002000")[5]);
+    }
+
+    @Test
+    public void elProgramaEnlazaPostaSusFacturasDeEjemplo() throws Exception {
+        // Enlaza ends with System.exit: it runs in a JVM of its own, in this working folder
+        Process enlaza = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.language=es",
+                "-Duser.country=ES", "-cp", System.getProperty("java.class.path"), "factura.Enlaza")
+                .redirectErrorStream(true).start();
+        String salida = new Scanner(enlaza.getInputStream()).useDelimiter("\\A").next();
+        enlaza.waitFor();
+
+        assertTrue(salida.replace("\r", "").contains("\nprocesado\nNOprocesado\n"));
+        assertEquals(15, a3("40644", "diario.txt").size() - 2);   // the fourth invoice, after the second
+        assertEquals("20191221", a3("40644", "diario.txt").get(2)[19]);
+        String traza = log("traza/LogTrasp20191121.txt");
+        assertTrue(traza.contains("4,69  ->    51,64"));
+        assertFalse(traza.contains("61,64"));
     }
 }
