@@ -23,7 +23,7 @@ public class GetBigDecimal {
       }else if( value instanceof BigInteger ) {
         ret = new BigDecimal( (BigInteger) value ).setScale(2, RoundingMode.HALF_UP);
       }else if( value instanceof Number ) {
-        ret = new BigDecimal( ((Number)value).doubleValue() ).setScale(2, RoundingMode.HALF_UP);
+        ret = BigDecimal.valueOf( ((Number)value).doubleValue() ).setScale(2, RoundingMode.HALF_UP);
       }else {
         ret = null;
       }
@@ -32,7 +32,7 @@ public class GetBigDecimal {
   }
   private static boolean isNumeric(String cadena){
 	try {
-		Double.valueOf(Double.parseDouble(cadena));
+		new BigDecimal(cadena.trim());
 		return true;
 	} catch (NumberFormatException nfe){
 		return false;

@@ -677,7 +677,7 @@ public class ImportadorPlantillaExcel1 {
                         porRET1 = porIVA1;
                         porIVA1 = 0.0;
                         cuotaIVA1 = 0.0;
-                        if (fila <= (numfilas - filaEmpieza) - 1) {
+                        if (fila < numfilas - 1 && hoja.getCell(columnaNumero, fila).getContents().trim().equals(hoja.getCell(columnaNumero, fila + 1).getContents().trim())) {
                             cuotaRET1 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porRET1 / 100;
                         }
                         switch (porRET1.intValue()) {
@@ -696,7 +696,7 @@ public class ImportadorPlantillaExcel1 {
                         if (fila + 1 <= lineas) {
                            
                             if (columnaporiva1>0) {
-                            if (hoja.getCell(3, fila).getContents().trim().equals(hoja.getCell(3, fila + 1).getContents().trim())) {
+                            if (hoja.getCell(columnaNumero, fila).getContents().trim().equals(hoja.getCell(columnaNumero, fila + 1).getContents().trim())) {
                                 
                                 porIVA2 = dImp(hoja.getCell(columnaporiva1, fila + 1).getContents());
                                 if (porIVA2.intValue() != 19 &&porIVA2!= 15&&porIVA2 != 1) {
@@ -1188,6 +1188,7 @@ public class ImportadorPlantillaExcel1 {
 
                 } catch (Exception d) {
                     System.out.println("Error en fila " + fila + " " + d);
+                    conError=true;
                     try {
                     
                     File fic2 = new File("LogProceso.txt");
@@ -1670,7 +1671,7 @@ public class ImportadorPlantillaExcel1 {
 
         File fich = new File(fichero);
         try {
-            Workbook.getWorkbook(fich);
+            Workbook.getWorkbook(fich).close();
             if (!fichero.toLowerCase().contains(".txt")&&!fichero.toLowerCase().contains(".csv")) {
             return vuelta;    
             }

@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
@@ -121,7 +122,7 @@ public class ImportadorPlantillaTxt {
     int columnaNumero = 0;
     int columnaNIFoCuenta = 0;
     int columnaNombre = 0;
-    int columnaCuentaContrapartida = 0;
+    int columnaCuentaContrapartida = -1;
     int columnaBase1 = 0;
     int columnacuotaiva1 = 0;
     int columnaporiva1 = 0;
@@ -177,6 +178,7 @@ public class ImportadorPlantillaTxt {
     ArrayList<GrabaAnalitica> ga = new ArrayList<GrabaAnalitica>();
 
     ApuntesA3 apunte;
+    boolean conError = false;
 
     public ImportadorPlantillaTxt(boolean sii) {
 
@@ -344,6 +346,7 @@ public class ImportadorPlantillaTxt {
             for (File fichero : archivos) {
 
                 vapor++;
+                conError = false;
                 try {
                     File fic2 = new File("LogProceso.txt");
                     BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
@@ -363,8 +366,10 @@ public class ImportadorPlantillaTxt {
                     final Calendar cal = Calendar.getInstance();
 
                     //Renombramos fichero
-                    File ficnuevo = new File(rutaFicherosEstaImportados + fichero.getName() + sdf.format(cal.getTime()) + ".txt");
-                    fichero.renameTo(ficnuevo);
+                    File ficnuevo = new File((conError ? rutaFicherosEstaErrores : rutaFicherosEstaImportados) + fichero.getName() + sdf.format(cal.getTime()) + ".txt");
+                    if (!fichero.renameTo(ficnuevo)) {
+                        throw new IOException("No se puede mover a " + ficnuevo);
+                    }
 
                 } catch (Exception fik) {
 
@@ -376,6 +381,7 @@ public class ImportadorPlantillaTxt {
                         String separador = System.getProperty("line.separator");
                         buf2.write("Error en fichero " + fichero.getName() + separador);
                         buf2.close();;
+                        fichero.renameTo(new File(rutaFicherosEstaErrores + fichero.getName()));
                     } catch (Exception eee) {
                     }
                 }
@@ -411,7 +417,7 @@ public class ImportadorPlantillaTxt {
             String linea;
             int nFila = 0;
             while ((linea = br.readLine()) != null) {
-                String[] hoja = linea.split(signoSeparacion);
+                String[] hoja = linea.split(signoSeparacion, -1);
                 nFila += 1;
                 try {
 
@@ -655,6 +661,7 @@ public class ImportadorPlantillaTxt {
                         }
                     }
                 } catch (Exception d) {
+                    conError = true;
                     try {
                         File fic2 = new File("LogProceso.txt");
                         BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
@@ -673,6 +680,7 @@ public class ImportadorPlantillaTxt {
             fr.close();
 
         } catch (Exception ex) {
+            conError = true;
             Logger.getLogger(ImportadorPlantillaTxt.class.getName()).log(Level.SEVERE, null, ex);
         }
 
@@ -725,7 +733,7 @@ public class ImportadorPlantillaTxt {
                 String resul = apunte.grabarAA3(grabadorI, sii);
 
                 if (!resul.replaceAll(" ", "").equalsIgnoreCase("00")) {
-                   
+                    conError = true;
                     try {
                         File fic2 = new File("LogProceso.txt");
                         BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));

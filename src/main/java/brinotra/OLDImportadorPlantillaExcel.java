@@ -278,13 +278,14 @@ public class OLDImportadorPlantillaExcel {
         //Obtenemos todos los ficheros dentro del directorio así como su ruta absoluta
         File directorio = new File(rutaFicherosEstaPendientes);
         File[] archivos = directorio.listFiles();
-        if (archivos.length != 0) {
+        if (archivos != null && archivos.length != 0) {
             int vapor = 0;
             int cuantosson = archivos.length;
             for (File fich : archivos) {
                 String nFichero = revisa(fich.getAbsolutePath());
                 File fichero = new File(nFichero);
                 vapor++;
+                conError = false;
                 try {
                     File fic2 = new File("LogProceso.txt");
                     BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
@@ -377,6 +378,7 @@ public class OLDImportadorPlantillaExcel {
                     if (!listaap.isEmpty()) {
                         generarApunteCompleto(listaap);
                     }
+                    listaap = new ArrayList<ApuntesVirtuales>();
                     String[] campos = fechaleida.split("/");
                     int dia = Integer.parseInt(campos[0]);
                     int mes = Integer.parseInt(campos[1]);
@@ -391,7 +393,6 @@ public class OLDImportadorPlantillaExcel {
                     calendario.set(Calendar.DAY_OF_MONTH, dia);
                     fecha = calendario.getTime();
                     ejercicio = ano;
-                    listaap = new ArrayList<ApuntesVirtuales>();
                     fact = hoja.getCell(columnaNumero, fila).getContents();
                     cif = hoja.getCell(columnaNIFoCuenta, fila).getContents();
                     nombre = hoja.getCell(columnaNombre, fila).getContents();
@@ -466,7 +467,7 @@ public class OLDImportadorPlantillaExcel {
                     }
 
                     //Segundo movimiento de base
-                    if (baseIVA2.doubleValue() != 0) {
+                    if (baseIVA2.doubleValue() != 0 && (baseIVA1.doubleValue() == 0 || convierteCuenta != 1)) {
                         ApuntesVirtuales apunt2 = new ApuntesVirtuales();
                         apunt2.setFecha(fecha);
                         apunt2.setCuenta(cuenta);
@@ -496,7 +497,7 @@ public class OLDImportadorPlantillaExcel {
                     }
 
                     //Tercer movimiento de base
-                    if (baseIVA3.doubleValue() != 0) {
+                    if (baseIVA3.doubleValue() != 0 && (baseIVA1.doubleValue() == 0 || convierteCuenta != 1)) {
                         ApuntesVirtuales apunt3 = new ApuntesVirtuales();
                         apunt3.setFecha(fecha);
                         apunt3.setCuenta(cuenta);
@@ -525,6 +526,9 @@ public class OLDImportadorPlantillaExcel {
                         listaap.add(apunt3);
                     }
 
+                } else {
+                    // sin fecha no hay importes nuevos: sin contrapartidas
+                    continue;
                 }
 
 //apunte contra_________________
@@ -656,6 +660,7 @@ public class OLDImportadorPlantillaExcel {
 
             catch (Exception d) {
                 System.out.println("Error en fila " + fila + " " +d);
+                conError = true;
                 try {
                     File fic2 = new File("LogProceso.txt");
                     BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
@@ -691,6 +696,7 @@ public class OLDImportadorPlantillaExcel {
             if (apunte.abrimosAA3()) {
                 //grabar los apuntes
                 int va = 0;
+                listaapu.removeIf(ap -> ap.getCuenta().equalsIgnoreCase(""));
                 int cuantos = listaapu.size();
                 GrabaApunte grabadorI = new GrabaApunte();
                 for (ApuntesVirtuales ap : listaapu) {
@@ -844,7 +850,7 @@ public class OLDImportadorPlantillaExcel {
         grabar.setVaAIVA("S");
         grabar.setImpreso(impreso);
 
-        if (tipoIMU.equals("I")) { //apunte de importe
+        if (tipoIMU.equals("I") || tipoApunte.equalsIgnoreCase("A")) { //apunte de importe, o de un asiento sin IVA
             grabar.setCuotaIVA(new Double(0));
             grabar.setCuotaREC(new Double(0));
             grabar.setCuotaRET(new Double(0));
@@ -853,38 +859,16 @@ public class OLDImportadorPlantillaExcel {
             grabar.setPorRET(new Double(0));
             grabar.setImporte(importe);
         } else {
-            switch (qBase) {
-                case 1:
-                    grabar.setCuotaIVA(cuotaIVA1);
-                    grabar.setCuotaREC(cuotaREC1);
-                    grabar.setCuotaRET(cuotaRET1);
-                    grabar.setPorIVA(porIVA1);
-                    grabar.setPorREC(porREC1);
-                    grabar.setPorRET(porRET1);
-                    grabar.setBaseIVA(baseIVA1);
-                    grabar.setImporte(baseIVA1);
-                    break;
-                case 2:
-                    grabar.setCuotaIVA(cuotaIVA2);
-                    grabar.setCuotaREC(cuotaREC2);
-                    grabar.setCuotaRET(cuotaRET2);
-                    grabar.setPorIVA(porIVA2);
-                    grabar.setPorREC(porREC2);
-                    grabar.setPorRET(porRET2);
-                    grabar.setBaseIVA(baseIVA2);
-                    grabar.setImporte(baseIVA2);
-                    break;
-                case 3:
-                    grabar.setCuotaIVA(cuotaIVA3);
-                    grabar.setCuotaREC(cuotaREC3);
-                    grabar.setCuotaRET(cuotaRET3);
-                    grabar.setPorIVA(porIVA3);
-                    grabar.setPorREC(porREC3);
-                    grabar.setPorRET(porRET3);
-                    grabar.setBaseIVA(baseIVA3);
-                    grabar.setImporte(baseIVA3);
-                    break;
-            }
+            // los valores de la linea, ya con el signo de un abono
+            grabar.setCuotaIVA(cuotaIVA);
+            grabar.setCuotaREC(cuotaREC);
+            grabar.setCuotaRET(cuotaRET);
+            grabar.setPorIVA(porIVA);
+            grabar.setPorREC(porREC);
+            grabar.setPorRET(porRET);
+            grabar.setBaseIVA(baseIVA);
+            // la base sin sus cuotas; una linea del total no lleva cuotas
+            grabar.setImporte(importe - cuotaIVA - cuotaREC + cuotaRET);
         }
         
         if(sii){

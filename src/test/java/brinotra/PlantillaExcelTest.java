@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +150,7 @@ public class PlantillaExcelTest extends PruebaA3 {
                 "0003 003 U H 430000090000 50,00",
                 "0004 001 I D 700000000000 36,30", "0004 002 U H 430000090000 30,00"), diario("00001"));
         assertTrue(log("LogProceso.txt").contains("Error en fila"));
+        assertEquals(1, new File("Excel/Errores").list().length);
     }
 
     @Test
@@ -211,5 +213,34 @@ public class PlantillaExcelTest extends PruebaA3 {
 
         assertEquals(entrada("0001 001 I D 430000090000 342,00", "0001 002 M H 705000000000 100,00",
                 "0001 003 U H 700000000000 200,00"), diario("00001"));
+    }
+
+    @Test
+    public void unaFilaDeRetencionSeUneSoloALaFilaDeSuFactura() throws Exception {
+        ajustes("PropiedadesImpExcel.txt");
+        xls("Excel/Pendientes/00001.xls", HOJAS, new String[][]{CABECERA,
+            fila("", "40000005", "", "62300000", "10/01/2026", "F-1", "100,00", "0", "15", ""),
+            fila("", "40000005", "", "62300000", "11/01/2026", "F-2", "50,00", "10,50", "21", ""),
+            fila("", "40000005", "", "62300000", "12/01/2026", "F-3", "", "", "15", ""),
+            fila("", "40000005", "", "62300000", "12/01/2026", "F-3", "200,00", "42,00", "21", "")}, new String[][]{});
+
+        InicioBrinoTra.main(new String[]{"F"});
+
+        assertEquals(entrada("0001 001 I H 400000050000 100,00", "0001 002 U D 623000000000 100,00",
+                "0002 001 I H 400000050000 60,50", "0002 002 U D 623000000000 50,00",
+                "0003 001 I H 400000050000 212,00", "0003 002 U D 623000000000 200,00"), diario("00001"));
+    }
+
+    @Test
+    public void sinCabeceraUnaFilaDeRetencionAlFinalSePosta() throws Exception {
+        ajustes("PropiedadesImpExcel.txt");
+        Path ajuste = Paths.get("C:\\ImportacionECO\\PropiedadesImpExcel.txt");
+        Files.write(ajuste, new String(Files.readAllBytes(ajuste)).replace("FilaEmpieza=2", "FilaEmpieza=1").getBytes());
+        xls("Excel/Pendientes/00001.xls", HOJAS, new String[][]{
+            fila("", "40000005", "", "62300000", "10/01/2026", "F-1", "100,00", "0", "15", "")}, new String[][]{});
+
+        InicioBrinoTra.main(new String[]{"F"});
+
+        assertEquals(entrada("0001 001 I H 400000050000 100,00", "0001 002 U D 623000000000 100,00"), diario("00001"));
     }
 }

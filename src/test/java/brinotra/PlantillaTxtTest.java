@@ -59,6 +59,7 @@ public class PlantillaTxtTest extends PruebaA3 {
                 "0002 003 M D 629000000000 30,00", "0002 004 U D 629000000000 20,00"), diario("00002"));
         assertEquals("[]", descuadrados("00002").toString());
         assertTrue(log("LogProceso.txt").contains("Error en fila 2026-01-11"));
+        assertEquals(1, new File("Texto/Errores").list().length);
     }
 
     @Test
@@ -72,5 +73,30 @@ public class PlantillaTxtTest extends PruebaA3 {
         assertEquals(Arrays.asList("0001 001 I H 400000010000 352,00", "0001 002 M D 600000000000 200,00",
                 "0001 003 U D 600000000000 100,00"), diario("00001"));
         assertEquals("[]", descuadrados("00001").toString());
+    }
+
+    @Test
+    public void unaLineaQueAcabaEnCamposVaciosSeLeeEnteraYRedondeaBien() throws Exception {
+        // the retention moved after the type, and left empty at the end of the line
+        texto("00001.txt", "10/01/2026;F-1;40000001;;62900000;100,005;21,00;21;;;;;;;;;;;R;");
+        Path ajuste = Paths.get("C:\\ImportacionECO\\PropiedadesImpTxt.txt");
+        Files.write(ajuste, new String(Files.readAllBytes(ajuste)).replace("PorRetencion=18", "PorRetencion=20").getBytes());
+
+        InicioBrinoTra.main(new String[]{"Y"});
+
+        assertEquals(Arrays.asList("0001 001 I H 400000010000 121,01", "0001 002 U D 629000000000 100,01"),
+                diario("00001"));
+    }
+
+    @Test
+    public void unFicheroQueNoSePuedeMoverAImportadosVaAErrores() throws Exception {
+        texto("00001.txt", "10/01/2026;F-1;40000001;;62900000;100,00;21,00;21;;;;;;;;;;;R");
+        new File("Texto/Importados").delete();
+
+        InicioBrinoTra.main(new String[]{"Y"});
+
+        assertEquals(2, diario("00001").size());
+        assertTrue(new File("Texto/Errores/00001.txt").exists());
+        assertTrue(log("LogProceso.txt").contains("Error en fichero 00001.txt"));
     }
 }
