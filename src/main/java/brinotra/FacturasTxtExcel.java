@@ -30,7 +30,7 @@ public class FacturasTxtExcel {
     /*
      * Crea un fichero excel a partir de un fichero de texto separado por ;
      * @param   elTxt       Nombre del fichero a leer. La extension ha de ser txt o csv
-     * @return  el nombre del excel creado
+     * @return  el nombre del excel creado, o elTxt si no se pudo crear
      */
     public String escribirExcel(String elTxt) {
         File fich = new File(elTxt);

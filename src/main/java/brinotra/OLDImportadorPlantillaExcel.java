@@ -369,7 +369,7 @@ public class OLDImportadorPlantillaExcel {
         //fila
         for (int fila = filaEmpieza; fila < numfilas; fila++) {
             try {
-                //si tiene fecha el apunte, sino es de mas detalle
+                //si tiene fecha el apunte; una fila sin fecha no trae importes y se salta
                 if (hoja.getCell(columnaFecha, fila).getContents() != null && !hoja.getCell(columnaFecha, fila).getContents().equalsIgnoreCase("")) {
                     fechaleida = hoja.getCell(columnaFecha, fila).getContents().toString();
                     if (fechaleida.trim().length() == 0) {
@@ -527,7 +527,6 @@ public class OLDImportadorPlantillaExcel {
                     }
 
                 } else {
-                    // sin fecha no hay importes nuevos: sin contrapartidas
                     continue;
                 }
 
