@@ -677,7 +677,9 @@ public class ImportadorPlantillaExcel1 {
                         porRET1 = porIVA1;
                         porIVA1 = 0.0;
                         cuotaIVA1 = 0.0;
-                        if (fila < numfilas - 1 && hoja.getCell(columnaNumero, fila).getContents().trim().equals(hoja.getCell(columnaNumero, fila + 1).getContents().trim())) {
+                        // la fila siguiente es de la misma factura
+                        boolean mismaFactura = fila < numfilas - 1 && hoja.getCell(columnaNumero, fila).getContents().trim().equals(hoja.getCell(columnaNumero, fila + 1).getContents().trim());
+                        if (mismaFactura) {
                             cuotaRET1 = dImp(hoja.getCell(columnaBase1, fila + 1).getContents()) * porRET1 / 100;
                         }
                         switch (porRET1.intValue()) {
@@ -696,7 +698,7 @@ public class ImportadorPlantillaExcel1 {
                         if (fila + 1 <= lineas) {
                            
                             if (columnaporiva1>0) {
-                            if (hoja.getCell(columnaNumero, fila).getContents().trim().equals(hoja.getCell(columnaNumero, fila + 1).getContents().trim())) {
+                            if (mismaFactura) {
                                 
                                 porIVA2 = dImp(hoja.getCell(columnaporiva1, fila + 1).getContents());
                                 if (porIVA2.intValue() != 19 &&porIVA2!= 15&&porIVA2 != 1) {
