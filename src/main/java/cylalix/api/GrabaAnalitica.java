@@ -46,8 +46,7 @@ public class GrabaAnalitica {
 		try {
 			// Convierte de Date a String con formato determinado
 			DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-			String entexto = formatter.format(fechaUtil);
-			return entexto;
+			return formatter.format(fechaUtil);
 	    } catch (Exception ex) {
 	    	return "00000000";
 	    }

@@ -190,8 +190,7 @@ public class GrabaApunte {
 		try {
 			// Convierte de Date a String con formato determinado
 			DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-			String entexto = formatter.format(fechaUtil);
-			return entexto;
+			return formatter.format(fechaUtil);
 	    } catch (Exception ex) {
 	    	return "00000000";
 	    }

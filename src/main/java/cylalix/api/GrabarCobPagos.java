@@ -48,13 +48,12 @@ public class GrabarCobPagos {
     }
   
  private byte[] creaByte(int cuantos) {
-        byte veulta[] = new byte[cuantos];
+        byte vuelta[] = new byte[cuantos];
        
         for (int j = 0; j < cuantos; j++) {
-            veulta[j] = '\n';
-            new String((byte[]) veulta);
+            vuelta[j] = '\n';
         }
-        return veulta;
+        return vuelta;
     }
 
  public void pasaParam(Object[] argumentos1, int indice,int existe) {
@@ -99,9 +98,7 @@ public class GrabarCobPagos {
       public String fechaString(Date fechaUtil) {
         try {
             DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-            String entexto = formatter.format(fechaUtil);
-
-            return entexto;
+            return formatter.format(fechaUtil);
         } catch (Exception ex) {
             return "00000000";
         }

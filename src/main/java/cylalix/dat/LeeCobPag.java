@@ -90,12 +90,12 @@ public class LeeCobPag {
     }
 
     private byte[] creaByte(int cuantos) {
-        byte veulta[] = new byte[cuantos];
+        byte vuelta[] = new byte[cuantos];
        
         for (int j = 0; j < cuantos; j++) {
-            veulta[j] = '\n';
+            vuelta[j] = '\n';
         }
-        return veulta;
+        return vuelta;
     }
 
    public void poneArgumentos3(Object[] argumentos2, int indice) {

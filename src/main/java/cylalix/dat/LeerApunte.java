@@ -144,11 +144,11 @@ public class LeerApunte {
     }
 
     private byte[] creaByte(int cuantos) {
-        byte[] veulta = new byte[cuantos];
+        byte[] vuelta = new byte[cuantos];
         for (int j = 0; j < cuantos; j++) {
-            veulta[j] = 10;
+            vuelta[j] = 10;
         }
-        return veulta;
+        return vuelta;
     }
 
     public void poneArgumentos3(Object[] parametros, int i, boolean sii) {

@@ -49,11 +49,11 @@ public class LeerCuenta {
     }
 
     private byte[] creaByte(int cuantos) {
-        byte[] veulta = new byte[cuantos];
+        byte[] vuelta = new byte[cuantos];
         for (int j = 0; j < cuantos; j++) {
-            veulta[j] = 10;
+            vuelta[j] = 10;
         }
-        return veulta;
+        return vuelta;
     }
 
     public void poneArgumentos3(Object[] parametros, int i) {

@@ -46,8 +46,7 @@ public AnaliticaA3(String codEmpresa, int actividad, int ejercicio) {
     public void posicionAA3() {
         try {
             NativeCall.init();
-            in = new VoidCall(unidadA3 + ramaA3 + "\\A3ANAEXT", "A3ANAPosicionar") {
-            };   
+            in = new VoidCall(unidadA3 + ramaA3 + "\\A3ANAEXT", "A3ANAPosicionar");   
             bits = new byte[122];
             output = new Holder(bits);
             in.executeCall(new Object[]{unidadA3 + ramaA3.trim() , output });
@@ -80,10 +79,8 @@ public AnaliticaA3(String codEmpresa, int actividad, int ejercicio) {
         String parametros = "";
         in = new VoidCall(unidadA3 + ramaA3.trim() + "\\A3ANAEXT", "A3ANAAltaDistribuir");
         parametros = grabAnalitica.pasaAnalitica();
-        Holder esto = new Holder((byte[]) parametros.getBytes());
+        Holder esto = new Holder(parametros.getBytes());
         in.executeCall(new Object[]{esto, output});
-        byte[] que = (byte[]) esto.get();
-        String numOrden = new String(que);
         ob = (byte[]) output.get();
         String resul = new String(ob);
         grabaLog("grabado Analitica:  " + codEmpresa + " " + grabAnalitica.getReferenciaApunte() + " " + parametros + " ERROR " + resul);
@@ -94,11 +91,11 @@ public AnaliticaA3(String codEmpresa, int actividad, int ejercicio) {
     }
 
     private byte[] creaByte(int cuantos) {
-        byte[] veulta = new byte[cuantos];
+        byte[] vuelta = new byte[cuantos];
         for (int j = 0; j < cuantos; j++) {
-            veulta[j] = 10;
+            vuelta[j] = 10;
         }
-        return veulta;
+        return vuelta;
 
     }
 
@@ -106,7 +103,6 @@ public AnaliticaA3(String codEmpresa, int actividad, int ejercicio) {
         in = new VoidCall(unidadA3 + ramaA3.trim() + "\\A3ANAEXT", "A3ANACerrar");
         in.executeCall(new Object[]{output});
         ob = (byte[]) output.get();
-        String resul = new String(ob);
         in.destroy();
     }
 
@@ -126,7 +122,6 @@ public AnaliticaA3(String codEmpresa, int actividad, int ejercicio) {
             File fic2 = new File("LogProceso.txt");
 
             buf2 = new BufferedWriter(new FileWriter(fic2, true));
-            String salto = System.getProperty("line.separator");
             buf2.write(msj+ "\r\n");
             buf2.close();
         } catch (IOException ex) {

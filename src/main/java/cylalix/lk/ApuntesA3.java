@@ -59,8 +59,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
         boolean posicionar=true;
         try {
             NativeCall.init();
-            in = new VoidCall(unidadA3 + ramaA3 + "\\A3GAPEXT", "A3GAPPosicionar") {
-            };
+            in = new VoidCall(unidadA3 + ramaA3 + "\\A3GAPEXT", "A3GAPPosicionar");
             bits = new byte[72];
             output = new Holder(bits);
             in.executeCall(new Object[]{unidadA3 + ramaA3, output});
@@ -110,7 +109,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
         else
             in = new VoidCall(unidadA3 + ramaA3.trim() + "\\A3GAPEXT", "A3GAPApunte");
         parametros = grabApte.pasaApunte(parametros, sii);
-        Holder esto = new Holder((byte[]) parametros.getBytes());
+        Holder esto = new Holder(parametros.getBytes());
         in.executeCall(new Object[]{esto, output});
         byte[] numOrdenByte = (byte[]) esto.get();
         String numOrden = new String(numOrdenByte);
@@ -154,8 +153,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
 
     public void pasaAnalitica(GrabaApunte apu) {
             mensaje("Ianalic");
-            AnaliticaA3 analitica = null;
-            analitica = new AnaliticaA3(codEmpresa,actividad,ejercicio);
+            AnaliticaA3 analitica = new AnaliticaA3(codEmpresa,actividad,ejercicio);
                 analitica.posicionAA3();
                 analitica.abrimosAA3();
                 for (GrabaAnalitica ga : grabaAnaliticas) {
@@ -176,7 +174,7 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
         gaan.setNumOrden(apu.getNumOrden());
         in = new VoidCall(unidadA3 + ramaA3.trim() + "\\A3GAPEXT", "A3GAPAnalitica");
         parametros = gaan.pApunteAnalitica(parametros);
-        Holder esto = new Holder((byte[]) parametros.getBytes());
+        Holder esto = new Holder(parametros.getBytes());
         in.executeCall(new Object[]{esto, output});
 
         ob = (byte[]) output.get();
@@ -227,7 +225,6 @@ public ApuntesA3(String codEmpresa, int actividad, int ejercicio, ArrayList<Grab
             File fic2 = new File("LogProcesoAA3.txt");
 
             buf2 = new BufferedWriter(new FileWriter(fic2, true));
-            String salto = System.getProperty("line.separator");
             buf2.write(msj+ "\r\n");
             buf2.close();
         } catch (IOException ex) {

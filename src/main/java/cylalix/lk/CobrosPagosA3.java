@@ -48,7 +48,7 @@ public class CobrosPagosA3 {
     public void GrabaCobPag() {
         try {
             NativeCall.init();
-            VoidCall in = new VoidCall(unidadA3 + ramaA3 + "\\A3ECOVTO", "ABRIRFICHERO") {};
+            VoidCall in = new VoidCall(unidadA3 + ramaA3 + "\\A3ECOVTO", "ABRIRFICHERO");
             byte[] bits = new byte[15];
             Holder output = new Holder(bits);
             String caminoApli = unidadA3 + ramaA3.trim() + "\\";
@@ -82,7 +82,7 @@ public class CobrosPagosA3 {
             int x = 0;
             datosCP.pasaParam(parametrosL, x, existe);
             for(int b=0;b<15;b++){
-                byte[] bitsg= (byte[])bits;
+                byte[] bitsg= bits;
                 bitsg[b]=(byte)0;
             }
             
@@ -99,7 +99,6 @@ public class CobrosPagosA3 {
                 }
             in.destroy();
             in = new VoidCall(unidadA3 + ramaA3.trim() + "\\A3ECOVTO", "LEER");
-            int i = 0;
             Object[] parametros = new Object[29];
             int va = 0;
             parametros[va++] = "1";

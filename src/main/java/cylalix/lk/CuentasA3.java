@@ -59,14 +59,13 @@ public class CuentasA3 {
             // 1-ABRIR A3
             System.out.println( unidadA3 + " - " + ramaA3 );            
             NativeCall.init();
-            in = new VoidCall(unidadA3 + ramaA3 + "\\A3ecocta", "ABRIRFICHERO") {
-            };
+            in = new VoidCall(unidadA3 + ramaA3 + "\\A3ecocta", "ABRIRFICHERO");
             bits = new byte[3];
             output = new Holder(bits);
             String emp = "";
             emp = String.format("%1$5s", this.getCodigo().trim()).replace(" ", "0");
             in.executeCall(new Object[]{String.valueOf(this.ejer).substring(3), emp, unidadA3 + ramaA3 + "\\E" + emp,unidadA3 + ramaA3, output});
-            ob = (byte[]) (byte[]) output.get();
+            ob = (byte[]) output.get();
             retorno = new String(ob);
             return true;
         } catch (IOException ex) {
@@ -107,13 +106,12 @@ public class CuentasA3 {
         
         in.executeCall(new Object[]{"0", cadena, output});
 
-        ob = (byte[]) (byte[]) output.get();
+        ob = (byte[]) output.get();
         retorno = new String(ob);
 
         // 3- LEER CUENTA
         in = new VoidCall(unidadA3 + ramaA3 + "\\A3ecocta", "LEER");
 
-        int i = 0;
         Object[] parametros = new Object[44];
         int va = 0;
         parametros[va++] = "1";
@@ -122,7 +120,6 @@ public class CuentasA3 {
 
         in.executeCall(parametros);
 
-        new String((byte[]) (byte[]) ((Holder) parametros[43]).get());
         cuentaA3.leeArgumentos1(parametros, 1);
         in.destroy();        
     }
@@ -146,12 +143,11 @@ public class CuentasA3 {
 
         in.executeCall(new Object[]{"0", cadena, output});
 
-        ob = (byte[]) (byte[]) output.get();
+        ob = (byte[]) output.get();
         retorno = new String(ob);
 
         // el primer caracter del retorno decide si se inserta o se actualiza
         int existe = Integer.parseInt(retorno.substring(0, 1));
-        int i = 0;
         String accion = "";
         if (existe == 1) {
             accion = "INSERTAR";
@@ -159,15 +155,10 @@ public class CuentasA3 {
             in = new VoidCall(unidadA3 + ramaA3 + "\\A3ecocta", accion);
             try {
                 Object[] parametros = new Object[longi];
-                int va = 0;
                 cuenta.montaArgumentos(parametros, existe);
                 parametros[longi - 1] = new Holder(new byte[3]);
-                String resul = null;
                 in.executeCall(parametros);
-                int mide = parametros.length;
-                mide -= 1;
-                resul = new String((byte[]) (byte[]) ((Holder) parametros[mide]).get());
-                System.out.println(new String((byte[]) (byte[]) ((Holder) parametros[2]).get()) + " -> ALTA CUENTA");
+                System.out.println(new String((byte[]) ((Holder) parametros[2]).get()) + " -> ALTA CUENTA");
             } catch (Exception ex) {
                 Logger.getLogger(CuentasA3.class.getName()).log(Level.SEVERE, null, ex);
                 return true;
@@ -185,15 +176,10 @@ public class CuentasA3 {
                 cuenta.setNivel( this.getCuentaA3().getNivel() );
                 cuenta.setCuentaCliente( this.getCuentaA3().getCuentaCliente() );
                 Object[] parametros = new Object[longi];
-                int va = 0;
                 cuenta.montaArgumentos(parametros, existe);
                 parametros[longi - 1] = new Holder(new byte[3]);
-                String resul = null;
                 in.executeCall(parametros);
-                int mide = parametros.length;
-                mide -= 1;                                
-                resul = new String((byte[]) (byte[]) ((Holder) parametros[mide]).get());
-                System.out.println(new String((byte[]) (byte[]) ((Holder) parametros[0]).get()) + " -> ACTUALIZA");
+                System.out.println(new String((byte[]) ((Holder) parametros[0]).get()) + " -> ACTUALIZA");
             } catch (Exception ex) {
                 Logger.getLogger(CuentasA3.class.getName()).log(Level.SEVERE, null, ex);
                 return true;

@@ -52,32 +52,29 @@ public class LeerVCuentasA3 {
 
     public void TraeCuentas() {
         // cuentas NATIVE
-        int i = 0;
         String lacuenta = "otra";
         try {
 
             // 1-ABRIR A3
             NativeCall.init();
-            in = new VoidCall(this.unidadA3 + this.ramaA3 + "\\A3ecocta", "ABRIRFICHERO") {
-            };
+            in = new VoidCall(this.unidadA3 + this.ramaA3 + "\\A3ecocta", "ABRIRFICHERO");
             bits = new byte[3];
             output = new Holder(bits);
             String emp = "";
             emp = String.format("%1$5s", this.getCodigo().trim()).replace(" ", "0");
             in.executeCall(new Object[]{String.valueOf(this.ejer).substring(3), emp, this.unidadA3 + this.ramaA3 + "\\E" + emp, this.unidadA3 + this.ramaA3, output});
-            ob = (byte[]) (byte[]) output.get();
+            ob = (byte[]) output.get();
             retorno = new String(ob);
 
             // 2- POSICIONAR al principio del fichero
             in = new VoidCall(this.unidadA3 + this.ramaA3 + "\\A3ecocta", "POSICIONAR");
 
             in.executeCall(new Object[]{"0", "000000000000", output});
-            ob = (byte[]) (byte[]) output.get();
+            ob = (byte[]) output.get();
             retorno = new String(ob);
 
             // leer los registros uno a uno
             in = new VoidCall(this.unidadA3 + this.ramaA3 + "\\A3ecocta", "LEER");
-            i = 0;
             while (lacuenta.equals("") == false) {
                 Object[] parametros = new Object[44];
                 int va = 0;
@@ -85,7 +82,6 @@ public class LeerVCuentasA3 {
                 getCuentaEco().poneArgumentos3(parametros, va);
                 parametros[43] = new Holder(new byte[3]);
                 in.executeCall(parametros);
-                new String((byte[]) (byte[]) ((Holder) parametros[43]).get());
                 getCuentaEco().leeArgumentos1(parametros, 1);
                 lacuenta = getCuentaEco().getCuenta().trim();
                 try {

@@ -130,7 +130,6 @@ public class ApuntesPtje {
                 System.out.println("Empresa destino: " + empDes);
                 grabaTudela("Empresa Destino: " + empDes);
                 Double ptjeDes = Double.parseDouble(empPtjes.get(xx).getPorcentaje());
-                int inicioApte = 0;
                 totDebeApl = new Double(0);
                 totHaberApl = new Double(0);
                 saldo = new Double(0);
