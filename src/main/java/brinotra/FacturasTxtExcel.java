@@ -208,7 +208,6 @@ public class FacturasTxtExcel {
         calendario.set(Calendar.YEAR, ano);
         calendario.set(Calendar.MONTH, mes-1);
         calendario.set(Calendar.DAY_OF_MONTH, dia);
-        Date fecha= calendario.getTime();
-        return fecha;
+        return calendario.getTime();
     }
 }

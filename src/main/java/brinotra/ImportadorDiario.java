@@ -34,8 +34,8 @@ public class ImportadorDiario {
     String rutaFicherosEstaErrores = "";
     String llevaiva = "";
     
-    SimpleDateFormat formato2kk = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat formatouu = new SimpleDateFormat("dd/MM/yyyy");
+    SimpleDateFormat formato2 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
     SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yy_HH_mm_ss");
     int ejercicio = 0;    
     int actividad = 100;
@@ -162,8 +162,6 @@ public class ImportadorDiario {
             }catch(Exception fu){
                 buf = new BufferedReader(new FileReader("C:\\ImportacionECO\\PropiedadesDiario.txt"));    
             } 
-            //Salto de linea            
-            String separador = System.getProperty("line.separator");
             //Propiedades del fichero de propiedades    
             rutaFicherosEstaPendientes = buf.readLine().substring(27);             
             rutaFicherosEstaImportados = buf.readLine().substring(27); 
@@ -256,11 +254,8 @@ public class ImportadorDiario {
                 File directorio=new File(rutaFicherosEstaPendientes);                 
                 File [] archivos=directorio.listFiles();  
                 if (archivos.length!=0){
-                int vapor=0;
-                int cuantosson=archivos.length;  
                 for (File fichero : archivos) 
                 {        
-                    vapor++;
                     conError=false;
                     //log en archivo   
                     try{
@@ -297,10 +292,10 @@ public class ImportadorDiario {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yy_HH_mm_ss");
                             Calendar cal = Calendar.getInstance();
                             File ficnuevo = new File(rutaFicherosEstaImportados+fichero.getName()+sdf.format(cal.getTime())+".txt");
-                            Boolean booleano = fichero.renameTo(ficnuevo);
+                            fichero.renameTo(ficnuevo);
                         }else{
                             File ficnuevo = new File(rutaFicherosEstaErrores+fichero.getName());
-                            Boolean booleano = fichero.renameTo(ficnuevo);
+                            fichero.renameTo(ficnuevo);
                         }    
                     }
                     //_________________________________________________________________________________                            
@@ -317,7 +312,7 @@ public class ImportadorDiario {
                             JOptionPane.showMessageDialog(null, "Error en fichero "+fichero.getName());
                             //mover fichero a errores
                             File ficnuevo = new File(rutaFicherosEstaErrores+fichero.getName());
-                            Boolean booleano = fichero.renameTo(ficnuevo);
+                            fichero.renameTo(ficnuevo);
                         }catch(Exception e){}
                     }
                 } 
@@ -330,7 +325,6 @@ public class ImportadorDiario {
                 try{
                         File fic2=new File("LogProceso.txt");
                         BufferedWriter buf2=new BufferedWriter(new FileWriter(fic2,true));
-                        String separador =System.getProperty("line.separator");
                         String defLineas = "Proceso terminado";
                         buf2.write(defLineas);
                         //cierre del fichero de log                        
@@ -348,7 +342,6 @@ public class ImportadorDiario {
         int numfilas=hoja.getRows();                                                
         fila = filaEmpieza;       
         String fechaleida="";
-        Boolean nuevo = false;
         List<ApuntesVirtuales> listaap = new ArrayList<>();
         String ultimoAsiento="";
         for(fila=filaEmpieza;fila<numfilas;fila++ ){
@@ -371,7 +364,6 @@ public class ImportadorDiario {
                         int mes = Integer.parseInt(campos[1]);
                         int ano = Integer.parseInt(campos[2]);
                         if (ano<2000){ano=ano+2000;}
-                        nuevo = true;
                         Calendar calendario = GregorianCalendar.getInstance();
                         calendario.set(Calendar.YEAR,ano);
                         calendario.set(Calendar.MONTH,mes-1);
@@ -435,8 +427,7 @@ public class ImportadorDiario {
         }catch(Exception e){}
         //INICIO APUNTE
         this.fraAbono = "F";   
-        int operacionIVA2=1;     
-        operacionIVA = operacionIVA2;   
+        operacionIVA = 1;
         
         regequiv=false;
         tipoApunte = listaapu.get(0).getClase();
@@ -571,8 +562,7 @@ public class ImportadorDiario {
             this.prorrata = "N";
             
         }  
-        GrabaApunte grab = grabar();        
-        return grab;                 
+        return grabar();
     }
     
     public GrabaApunte crearLinea(int fila, Sheet hoja) throws SQLException {
@@ -629,8 +619,7 @@ public class ImportadorDiario {
             this.descripcionFraSII = this.descripcion;
             this.fechaRegistroSII = new Date();
         }       
-        GrabaApunte grab = grabar();
-        return grab;
+        return grabar();
     }
     
         //construye el apunte a grabar con los campos actuales

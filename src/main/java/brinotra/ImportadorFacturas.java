@@ -102,14 +102,10 @@ public class ImportadorFacturas
 		
 		if (archivos.length != 0) 
 		{ 
-			int vapor = 0;
-			int cuantosSon = archivos.length;
-			
 			for (File fich : archivos) 
 			{
 				String nFichero = revisa(fich.getAbsolutePath());						
 				File fichero = new File(nFichero);
-				vapor++;
 				LOG.info("Importando fichero:  " + fichero);								
 				procExcel(fichero, fich);   				    				    				 
 			}
@@ -169,8 +165,6 @@ public class ImportadorFacturas
 	{
 		int numfilas = hoja.getRows();
 		String fechaleida = "";
-		int suma = 0;
-		boolean nuevo = false;		
 		digitosPC = Integer.parseInt(propis.getProperty("digitosPC"));
 		convierteCuenta = Integer.parseInt(propis.getProperty("convierteCuenta"));
 		
@@ -700,8 +694,8 @@ public class ImportadorFacturas
     		grabar.setFraNorTipoSII(this.fraNorTipoSII);
     		grabar.setFraNorClaveSII(this.fraNorClaveSII);
     		grabar.setNifRepSII(this.nifRepSII);
-    		grabar.setMetMarSII(this.metMarSII);;
-    		grabar.setMetImpSII(this.metImpSII);;
+    		grabar.setMetMarSII(this.metMarSII);
+    		grabar.setMetImpSII(this.metImpSII);
     		grabar.setTraMarSII(this.traMarSII);
     		grabar.setTraImpSII(this.traImpSII);
     		grabar.setDfiNifSII(this.dfiNifSII);

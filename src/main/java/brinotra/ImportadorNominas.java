@@ -160,9 +160,7 @@ public class ImportadorNominas {
                     String linea = "";
                     String ultimo = "";
                     List<ApuntesVirtuales> listaap = new ArrayList();
-                    int va = 0;
                     while ((linea = lector.readLine()) != null) {
-                        va++;
                         if (linea.length() > 90) {
                             try {
                                 if (!(linea.substring(0,5)).equalsIgnoreCase(ultimo)) {
@@ -230,12 +228,12 @@ public class ImportadorNominas {
                         Calendar cal = Calendar.getInstance();
 
                         File ficnuevo = new File(rutaFicherosEstaImportados + fichero.getName() + sdf.format(cal.getTime()) + ".xls");
-                        boolean isRenamed = fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                     } else {
 
                         // mover el txt a la carpeta de errores
                         File ficnuevo = new File(rutaFicherosEstaErrores + fichero.getName());
-                        boolean isRenamed = fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                     }
 
                 }
@@ -261,7 +259,6 @@ public class ImportadorNominas {
 
             fraAbono = "F";
             operacionIVA = 1;
-            boolean error = false;
 
             //abrir A3
             ga.clear();
@@ -359,9 +356,7 @@ public class ImportadorNominas {
 
         descripcion = apu.getDescrip();
 
-        GrabaApunte grab = grabar();
-
-        return grab;
+        return grabar();
     }
 
     public GrabaApunte grabar() {

@@ -53,7 +53,6 @@ public class ImportadorPlanContable
                 buf= new BufferedReader(new FileReader("C:\\ImportacionECO\\PropiedadesPC.txt"));
             }
 
-            String saltolinea= System.getProperty("line.separator");
             rutaFicherosEstaPendientes=buf.readLine().substring(27);
             rutaFicherosEstaImportados=buf.readLine().substring(27);
             rutaFicherosEstaErrores=buf.readLine().substring(24);
@@ -104,7 +103,6 @@ public class ImportadorPlanContable
 
             buf.close();
 
-            Boolean bo=false;
             hacer();
         }
         catch (Exception d)
@@ -170,7 +168,7 @@ public class ImportadorPlanContable
                             if (conError)
                             {
                                 File ficnuevo = new File(rutaFicherosEstaErrores+fichero.getName());
-                                Boolean resultado=fichero.renameTo(ficnuevo);
+                                fichero.renameTo(ficnuevo);
                             }
                             else
                             {
@@ -178,7 +176,7 @@ public class ImportadorPlanContable
                                 Calendar cal = Calendar.getInstance();
                                     
                                 File ficnuevo = new File(rutaFicherosEstaImportados+fichero.getName()+sdf.format(cal.getTime())+".xls");
-                                Boolean resultado=fichero.renameTo(ficnuevo);
+                                fichero.renameTo(ficnuevo);
                             }
                         
                     } 
@@ -194,7 +192,7 @@ public class ImportadorPlanContable
 
                             buf2.close();
                         File ficnuevo = new File(rutaFicherosEstaErrores+fichero.getName());
-                        Boolean resultado=fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                         }
                         catch (Exception e)
                         {}

@@ -352,13 +352,10 @@ public class ImportadorPlantillaExcel1 {
         File[] archivos = directorio.listFiles();
         if (archivos.length != 0) {
 
-            int vapor = 0;
-            int cuantosson = archivos.length;
             for (File fich : archivos) {
 
                 String nFichero = revisa(fich.getAbsolutePath());
                 File fichero = new File(nFichero);
-                vapor++;
                 conError = false;
                 ejercicioAnt = 0;
                 try {
@@ -478,14 +475,10 @@ public class ImportadorPlantillaExcel1 {
     int numfilas = hoja.getRows();
             String fechaleida = "";
             int suma = 0;
-            boolean nuevo = false;
             ArrayList<ApuntesVirtuales> listaap = new ArrayList<ApuntesVirtuales>();
             ArrayList<ApuntesVirtuales> listaapB = new ArrayList<ApuntesVirtuales>();
             wFraAbono="";
-            fila=0;
-            fila=filaEmpieza;
-            while (fila < numfilas) {
-            procesaFila: {
+            for (fila = filaEmpieza; fila < numfilas; fila++) {
             doble=0;
             suma=0;
             try {
@@ -493,7 +486,7 @@ public class ImportadorPlantillaExcel1 {
                 if (hoja.getCell(columnaFecha, fila).getContents()!=null && !hoja.getCell(columnaFecha, fila).getContents().equalsIgnoreCase("")) {
                     fechaleida = hoja.getCell(columnaFecha, fila).getContents().toString();
                 if (fechaleida.trim().length() == 0) {
-                    break procesaFila;
+                    continue;
                 }
                 if(!listaap.isEmpty()){
                   //Grabar asiento
@@ -502,7 +495,6 @@ public class ImportadorPlantillaExcel1 {
                 }
                 listaap= new ArrayList<ApuntesVirtuales>();
                 listaapB= new ArrayList<ApuntesVirtuales>();
-                nuevo = true;
 
                 String[] campos = fechaleida.split("/");
 
@@ -538,7 +530,7 @@ public class ImportadorPlantillaExcel1 {
                         buf2.close();
                         JOptionPane.showMessageDialog(null, "Factura con ejercicio distinto al inicial " + fact);
                         conError=true;
-                        break procesaFila;
+                        continue;
                     }
                 }
                 int lg = fact.trim().length();
@@ -1209,8 +1201,6 @@ public class ImportadorPlantillaExcel1 {
                 }else{
                     fila=fila+1+suma;
                 }
-            }
-            fila++;
                 }
             //Terminado el fichero mirar listaap
         if(!listaap.isEmpty()){
@@ -1221,7 +1211,6 @@ public class ImportadorPlantillaExcel1 {
         }
     
     public void generarApunteCompleto(ArrayList<ApuntesVirtuales> listaapu,ArrayList<ApuntesVirtuales> listaapuB) throws SQLException{
-        int vuelta=0;
         fraAbono = "F";
         if (wFraAbono.equals("R")) {
             fraAbono = "R";                                 
@@ -1415,8 +1404,7 @@ public class ImportadorPlantillaExcel1 {
             fraAbono = "R";
                             } 
         
-        GrabaApunte grab = grabar();
-        return grab;
+        return grabar();
     }
     
     public GrabaApunte grabar() {

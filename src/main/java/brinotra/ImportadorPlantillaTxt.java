@@ -340,12 +340,8 @@ public class ImportadorPlantillaTxt {
         File directorio = new File(rutaFicherosEstaPendientes);
         File[] archivos = directorio.listFiles();
         if (archivos != null && archivos.length != 0) {
-            int vapor = 0;
-            int cuantosson = archivos.length;
-
             for (File fichero : archivos) {
 
-                vapor++;
                 conError = false;
                 try {
                     File fic2 = new File("LogProceso.txt");
@@ -380,7 +376,7 @@ public class ImportadorPlantillaTxt {
                         BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
                         String separador = System.getProperty("line.separator");
                         buf2.write("Error en fichero " + fichero.getName() + separador);
-                        buf2.close();;
+                        buf2.close();
                         fichero.renameTo(new File(rutaFicherosEstaErrores + fichero.getName()));
                     } catch (Exception eee) {
                     }
@@ -390,9 +386,8 @@ public class ImportadorPlantillaTxt {
             try {
                 File fic2 = new File("LogProceso.txt");
                 BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
-                String separador = System.getProperty("line.separator");
                 buf2.write("Proceso terminado");
-                buf2.close();;
+                buf2.close();
             } catch (Exception eee) {
             }
             System.out.println("TERMINADA PLANTILLA TXT");
@@ -401,16 +396,10 @@ public class ImportadorPlantillaTxt {
 
     public void procesarHojaVirtual(String fichero, Boolean coniva) throws SQLException {
         FileReader fr = null;
-        new File(fichero);
         try {
             fr = new FileReader(fichero);
             BufferedReader br = new BufferedReader(fr);
-            int nlin = 0;
-
             String fechaleida = "";
-            int suma = 0;
-
-            Boolean nuevo = false;
             List<ApuntesVirtuales> listaap = new ArrayList<>();
 
             // Buscamos apuntes
@@ -440,7 +429,6 @@ public class ImportadorPlantillaTxt {
                                     ano += 2000;
                                 }
 
-                                nuevo = true;
                                 Calendar calendario = GregorianCalendar.getInstance();
                                 calendario.set(Calendar.YEAR, ano);
                                 calendario.set(Calendar.MONTH, mes - 1);
@@ -667,7 +655,7 @@ public class ImportadorPlantillaTxt {
                         BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
                         String separador = System.getProperty("line.separator");
                         buf2.write("Error en fila " + linea + separador);
-                        buf2.close();;
+                        buf2.close();
                     } catch (Exception eee) {
                     }
 
@@ -852,9 +840,7 @@ public class ImportadorPlantillaTxt {
             }
 
         }
-        GrabaApunte grab = grabar();
-
-        return grab;
+        return grabar();
     }
 
     public GrabaApunte grabar() {

@@ -279,12 +279,9 @@ public class OLDImportadorPlantillaExcel {
         File directorio = new File(rutaFicherosEstaPendientes);
         File[] archivos = directorio.listFiles();
         if (archivos != null && archivos.length != 0) {
-            int vapor = 0;
-            int cuantosson = archivos.length;
             for (File fich : archivos) {
                 String nFichero = revisa(fich.getAbsolutePath());
                 File fichero = new File(nFichero);
-                vapor++;
                 conError = false;
                 try {
                     File fic2 = new File("LogProceso.txt");
@@ -326,13 +323,13 @@ public class OLDImportadorPlantillaExcel {
                     archivo.close();
                     if (conError == false) {
                         //pasamos el fichero a importados
-                        SimpleDateFormat sdf = new SimpleDateFormat(("dd_MM_yy_HH_mm_ss"));
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yy_HH_mm_ss");
                         Calendar cal = Calendar.getInstance();
                         File ficnuevo = new File(rutaFicherosEstaImportados + fichero.getName() + sdf.format(cal.getTime()) + ".xls");
-                        Boolean todook = fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                     } else {
                         File ficnuevo = new File(rutaFicherosEstaErrores + fichero.getName());
-                        Boolean todook = fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                     }
                 } catch (Exception fik) {
                     System.out.println("Error en fichero " + fichero.getName());
@@ -344,7 +341,7 @@ public class OLDImportadorPlantillaExcel {
                         buf2.close();
                         //pasamos el fichero a errores
                         File ficnuevo = new File(rutaFicherosEstaErrores + fichero.getName());
-                        Boolean todook2 = fichero.renameTo(ficnuevo);
+                        fichero.renameTo(ficnuevo);
                     } catch (Exception e) {
                     }
                 }
@@ -352,7 +349,6 @@ public class OLDImportadorPlantillaExcel {
             try {
                 File fic2 = new File("LogProceso.txt");
                 BufferedWriter buf2 = new BufferedWriter(new FileWriter(fic2, true));
-                String separador = System.getProperty("line.separator");
                 buf2.write("Proceso terminado");
                 buf2.close();
             } catch (Exception e) {
@@ -364,7 +360,6 @@ public class OLDImportadorPlantillaExcel {
     public void procesarHojaVirtual(Sheet hoja, Boolean coniva) throws SQLException {
         int numfilas = hoja.getRows();
         String fechaleida = "";
-        Boolean nuevo = false;
         List<ApuntesVirtuales> listaap = new ArrayList<ApuntesVirtuales>();
         //fila
         for (int fila = filaEmpieza; fila < numfilas; fila++) {
@@ -386,7 +381,6 @@ public class OLDImportadorPlantillaExcel {
                     if (ano < 2000) {
                         ano = ano + 2000;
                     }
-                    nuevo = true;
                     Calendar calendario = GregorianCalendar.getInstance();
                     calendario.set(Calendar.YEAR, ano);
                     calendario.set(Calendar.MONTH, mes - 1);
@@ -819,8 +813,7 @@ public class OLDImportadorPlantillaExcel {
                 tipoImporte = "D";
             }
         }
-        GrabaApunte grab = grabar();
-        return grab;
+        return grabar();
     }
 
     public GrabaApunte grabar() {

@@ -235,8 +235,6 @@ public class EnlazaImportador
         else
         {
         
-        String fechaleida = "";
-        int suma = 0;
         listaapu= new ArrayList<ApuntesVirtuales>();
         impreso = "347";
         if (this.operacionIVA == 3) {
@@ -252,7 +250,6 @@ public class EnlazaImportador
         }
 
         doble = 0;
-        suma = 0;
         clase = "A";
         if (efd.getTipoOpercion().equalsIgnoreCase("RECIBIDA")) {
             clase = "R";
@@ -528,7 +525,6 @@ public class EnlazaImportador
     
     public void generarApunteCompleto(ArrayList<ApuntesVirtuales> listaapu) throws SQLException{
         
-        int vuelta = 0;
         this.ga.clear();
         this.apunte = null;
         try

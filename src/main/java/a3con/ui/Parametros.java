@@ -419,7 +419,7 @@ public class Parametros {
          String cadenaCat = "";
          Iterator<String> it = tCuentas.keySet().iterator();
          while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             CuentasDat dc = tCuentas.get(key);
             cadenaCta += dc.getCuenta().trim() + ";";
             cadenaLoc += dc.getLocal().trim() + ";";
@@ -439,7 +439,7 @@ public class Parametros {
         String cadenaDPC = "";
         it = tLocales.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             LocalesDat dc = tLocales.get(key);
             cadenacc1 += dc.getCoste1().trim() + ";";
             cadenacc2 += dc.getCoste2().trim() + ";";
