@@ -1648,7 +1648,7 @@ public class ImportadorPlantillaExcel1 {
     private boolean isNumeric(String cadena) {
 
         try {
-            Double.valueOf(Double.parseDouble(cadena));
+            Double.parseDouble(cadena);
 
             return true;
         } catch (NumberFormatException nfe) {

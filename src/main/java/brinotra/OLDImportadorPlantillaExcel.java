@@ -983,7 +983,7 @@ public class OLDImportadorPlantillaExcel {
     private boolean isNumeric(String cadena) {
 
         try {
-            Double.valueOf(Double.parseDouble(cadena));
+            Double.parseDouble(cadena);
             return true;
         } catch (NumberFormatException nfe) {
             return false;

@@ -43,8 +43,6 @@ public class Enlaza {
         efd.setDetalle(false);
         efd.setDigitosPC(9);
         
-        EnlazaFraLineas louf = new EnlazaFraLineas();
-        efl=louf;
         efl = new EnlazaFraLineas();
         efl.setAnalitica("1AA");
         efl.setConcepto("LINEA 1");

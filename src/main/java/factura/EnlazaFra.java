@@ -26,7 +26,7 @@ public class EnlazaFra {
 
     private boolean isNumeric(String cadena) {
         try {
-            Double.valueOf(Double.parseDouble(cadena));
+            Double.parseDouble(cadena);
             return true;
         } catch (NumberFormatException nfe) {
             return false;
